@@ -1,0 +1,354 @@
+package com.obtatia.music.player.filter;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.obtatia.music.player.R;
+import com.obtatia.music.player.adapters.ArtistAdapter;
+import com.obtatia.music.player.loaders.ArtistLoader;
+import com.obtatia.music.player.models.Artist;
+import com.obtatia.music.player.utils.AlphabetGroups;
+import com.obtatia.music.player.utils.AppLog;
+import com.obtatia.music.player.utils.BitmapBlurrer;
+import com.obtatia.music.player.widgets.FastScroller;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Artist list with an "all" button and five letter-range filter buttons. The button and filter
+ * bookkeeping is the same as in SongFilterFragment.
+ */
+public class ArtistFilterFragment extends Fragment implements View.OnClickListener{
+
+    RecyclerView recyclerView;
+    Button allButton, aeButton, fjButton, koButton, ptButton, uzButton;
+
+    /**
+     * After every click this holds either the "all" button alone or only range buttons, and it is
+     * never left empty.
+     */
+    private List<Button> selectedButtons = new ArrayList<>();
+    /**
+     * Holds the AlphabetGroups strings of the selected range buttons, not artist names, and is
+     * empty while "all" is selected. ArtistReloadTask reads it and ArtistReloadReceiver2 clears
+     * it.
+     */
+    List<String> selectedArtists = new ArrayList<>();
+    private FastScroller fastScroller;
+    ArtistAdapter artistAdapter;
+    ArtistFilterFragment self;
+    private ImageView blurredImageView;
+    private GridLayoutManager layoutManager;
+    /**
+     * Registered for "RELOAD_DATA" in onCreateView.
+     */
+    private BroadcastReceiver reloadReceiver = new ArtistReloadReceiver2(this);
+
+    /**
+     * Builds the unfiltered artist adapter on a worker thread and attaches it on the main thread.
+     */
+    private class ArtistAdapterLoadTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+
+            // Once the fragment is detached, no adapter is built and artistAdapter keeps its
+            // earlier value.
+            if (getActivity() != null) {
+
+                // fetch list of artists, initialize adapter with artists
+                List<Artist> artists = ArtistLoader.getAllArtists(getActivity());
+                artistAdapter = new ArtistAdapter(getActivity(), artists, self);
+            }
+            // The result string is not read by onPostExecute.
+            return "Executed";
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+            // once background loading is complete, set adapter to recyclerview
+            recyclerView.setAdapter(artistAdapter);
+        }
+    }
+
+    /**
+     * Blurs the chosen background bitmap on a worker thread, then shows it in blurredImageView.
+     */
+    private class ArtistBlurTask extends AsyncTask<Bitmap, Void, Drawable> {
+
+        @Override
+        protected void onPreExecute() {}
+
+        @Override
+        protected Drawable doInBackground(Bitmap... params) {
+            return blurBitmap(params);
+        }
+
+        @Override
+        protected void onPostExecute(Drawable drawable) {
+            showBlurred(drawable);
+        }
+
+        /**
+         * Any exception while blurring yields null, which showBlurred ignores, leaving the current
+         * image in place.
+         */
+        protected Drawable blurBitmap(Bitmap... bitmap) {
+
+            Drawable normalDrawable = null;
+            try {
+                normalDrawable = BitmapBlurrer.blur(bitmap[0], getActivity(), 6);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return normalDrawable;
+        }
+
+        protected void showBlurred(Drawable drawable) {
+            if(drawable != null) {
+                // If an image is already shown, it cross-fades to the blurred one over 400 ms.
+                if (blurredImageView.getDrawable() != null) {
+
+                    Drawable d = blurredImageView.getDrawable();
+                    TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{d, drawable});
+                    blurredImageView.setImageDrawable(transitionDrawable);
+                    transitionDrawable.startTransition(400);
+
+                } else {
+                    // With no earlier image there is no start layer for a transition, so the
+                    // blurred image is set directly.
+                    blurredImageView.setImageDrawable(drawable);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        //inflate view
+        View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+
+        //find views
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        fastScroller = (FastScroller) rootView.findViewById(R.id.fastscroller);
+        blurredImageView = (ImageView) rootView.findViewById(R.id.blurredImageView);
+
+        //set buttons and events
+        allButton = (Button) rootView.findViewById(R.id.all_button);
+        aeButton = (Button) rootView.findViewById(R.id.ae_button);
+        fjButton = (Button) rootView.findViewById(R.id.fj_button);
+        koButton = (Button) rootView.findViewById(R.id.ko_button);
+        ptButton = (Button) rootView.findViewById(R.id.pt_button);
+        uzButton = (Button) rootView.findViewById(R.id.uz_button);
+
+        allButton.setOnClickListener(this);
+        aeButton.setOnClickListener(this);
+        fjButton.setOnClickListener(this);
+        koButton.setOnClickListener(this);
+        ptButton.setOnClickListener(this);
+        uzButton.setOnClickListener(this);
+
+        // From here on, onClick switches on these ids, and the buttons can no longer be found by
+        // their layout ids.
+        allButton.setId(R.id.allId);
+        aeButton.setId(R.id.aeId);
+        fjButton.setId(R.id.fjId);
+        koButton.setId(R.id.koId);
+        ptButton.setId(R.id.ptId);
+        uzButton.setId(R.id.uzId);
+        // Starts in "all" mode with empty filters, matching the unfiltered list loaded below.
+        selectedButtons.add(allButton);
+
+        //attach broadcast receiver to reload
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(reloadReceiver,
+                new IntentFilter("RELOAD_DATA"));
+
+        // This must be set before ArtistAdapterLoadTask starts, because its worker passes self to
+        // the adapter.
+        self = this;
+
+        //show random background image
+        showRandomBackground();
+
+        //attach appropriate arranger to recyclerview
+        setupLayoutManager();
+
+        //execute background task for loading adapter
+        if (getActivity() != null) {
+            new ArtistAdapterLoadTask().execute("");
+        }
+
+        //return view
+        return rootView;
+    }
+
+    private void setupLayoutManager() {
+
+        //create layout manager object and attach it to recyclerview
+        layoutManager = new GridLayoutManager(getActivity(), 1);
+        // The fast scroller is hidden here and, unlike in the song list, never attached to the
+        // RecyclerView.
+        fastScroller.setVisibility(View.GONE);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    //refresh list based on selected filters
+    final void refreshList()
+    {
+        // ArtistReloadTask builds a new adapter, so this does not depend on artistAdapter
+        // existing.
+        new ArtistReloadTask(this).execute();
+    }
+
+    //method to handle filter button clicks
+    @Override
+    public void onClick(View view) {
+
+        // Only the six filter buttons use this listener, so the cast holds.
+        Button buttonClicked = (Button) view;
+        //another button was clicked while the "all" button is selected, so unselect it
+        if( (buttonClicked != allButton) && (selectedButtons.contains(allButton))) {
+            allButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_bg_normal));
+            allButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+            selectedButtons.remove(allButton);
+        }
+
+        //if button clicked was already selected then unselect it or otherwise add it to selected filters
+        if((selectedButtons.contains(buttonClicked)))
+        {
+            buttonClicked.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_bg_normal));
+            buttonClicked.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+            selectedButtons.remove(buttonClicked);
+        }
+        else
+        {
+            buttonClicked.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_bg_selected));
+            buttonClicked.setTextColor(0xFFFFFFFF);
+            selectedButtons.add(buttonClicked);
+        }
+
+        //add or remove corresponding filter options
+        switch (view.getId()) {
+
+            // Each range case adds its group when its button became selected and removes it when
+            // deselected. For example, selecting K-O then U-Z gives kToO followed by uToZ.
+            case R.id.aeId:
+                if(selectedButtons.contains(aeButton))
+                    selectedArtists.addAll(AlphabetGroups.aToE);
+                else
+                    selectedArtists.removeAll(AlphabetGroups.aToE);
+                break;
+            case R.id.fjId:
+                if(selectedButtons.contains(fjButton))
+                    selectedArtists.addAll(AlphabetGroups.fToJ);
+                else
+                    selectedArtists.removeAll(AlphabetGroups.fToJ);
+                break;
+            case R.id.koId:
+                if(selectedButtons.contains(koButton))
+                    selectedArtists.addAll(AlphabetGroups.kToO);
+                else
+                    selectedArtists.removeAll(AlphabetGroups.kToO);
+                break;
+            case R.id.ptId:
+                if(selectedButtons.contains(ptButton))
+                    selectedArtists.addAll(AlphabetGroups.pToT);
+                else
+                    selectedArtists.removeAll(AlphabetGroups.pToT);
+                break;
+            case R.id.uzId:
+                if(selectedButtons.contains(uzButton))
+                    selectedArtists.addAll(AlphabetGroups.uToZ);
+                else
+                    selectedArtists.removeAll(AlphabetGroups.uToZ);
+                break;
+            // Resets every previously selected button, reselects only "all" and empties the
+            // filters.
+            case R.id.allId:
+                for(Button selected_button:selectedButtons)
+                {
+                    selected_button.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_bg_normal));
+                    selected_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+                }
+                selectedButtons.clear();
+                selectedButtons.add(allButton);
+                allButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_bg_selected));
+                allButton.setTextColor(0xFFFFFFFF);
+                selectedArtists.clear();
+                break;
+            default:
+                AppLog.log("Default case");
+                break;
+        }
+
+        //if no selected button exists then select default filter
+        if(selectedButtons.size()==0)
+        {
+            // Deselecting the last range button leaves nothing selected, so "all" is shown as
+            // selected again.
+            selectedButtons.add(allButton);
+            allButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_bg_selected));
+            allButton.setTextColor(0xFFFFFFFF);
+        }
+
+        AppLog.log(selectedArtists.toString());
+
+        //refresh list for selected filter
+        refreshList();
+    }
+
+    //load random background
+    private void showRandomBackground(){
+
+        Bitmap blurBitmap;
+
+        //choose one background from the list of background images
+        int imageNumber = (int)((Math.random()*4)+1);
+        // imageNumber is 1 to 4, since Math.random() is below 1. For example, 0.5 * 4 + 1 = 3.
+        switch (imageNumber)
+        {
+            case 1:
+                blurBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_1);
+                break;
+            case 2:
+                blurBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_2);
+                break;
+            case 3:
+                blurBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_3);
+                break;
+            case 4:
+                blurBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_4);
+                break;
+            default:
+                blurBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_2);
+        }
+
+        // Decoding runs on the main thread; only the blur runs in the task.
+        new ArtistBlurTask().execute(blurBitmap);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.obtatia.music.player.filter;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+//attach receiver to reload data
+class ArtistReloadReceiver2 extends BroadcastReceiver {
+
+    final ArtistFilterFragment owner;
+
+    ArtistReloadReceiver2(ArtistFilterFragment self){
+        owner = self;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Any "RELOAD_DATA" broadcast drops the filters and reloads. The buttons keep their
+        // current selected styling.
+        owner.selectedArtists.clear();
+        owner.refreshList();
+    }
+}

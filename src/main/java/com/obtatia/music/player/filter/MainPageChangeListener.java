@@ -1,0 +1,35 @@
+package com.obtatia.music.player.filter;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Hides the soft keyboard while the pager scrolls with page index 3 or higher, that is playlists,
+ * search and genres.
+ */
+class MainPageChangeListener implements ViewPager.OnPageChangeListener {
+
+    final MainFragment mainFragment;
+
+    MainPageChangeListener(MainFragment mainFragment) {
+        this.mainFragment = mainFragment;
+    }
+
+    @Override
+    public void b(int position) {
+
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i1) {
+        // i is the leftmost visible page, so a swipe between pages 2 and 3 gives 2 and does not
+        // hide the keyboard.
+        if (i >= 3) {
+            MainFragment.hideKeyboard(mainFragment.getActivity());
+        }
+    }
+
+    @Override
+    public void a(int position) {
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.obtatia.music.player.filter;
+
+import android.os.AsyncTask;
+
+import com.obtatia.music.player.loaders.SongLoader;
+import com.obtatia.music.player.models.Song;
+
+import java.util.ArrayList;
+
+//async task to reload songs list
+class SongReloadTask extends AsyncTask<Void, Void, Void> {
+
+    /**
+     * The fragment whose selectedFilters and songAdapter this task reads and updates.
+     */
+    final SongFilterFragment owner;
+
+    SongReloadTask(SongFilterFragment self){
+        owner = self;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+
+        loadSongs(params);
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void voids) {
+        applyResults(voids);
+    }
+
+    protected Void loadSongs(Void... params) {
+        // Skipped once the fragment is detached, but applyResults still runs afterwards.
+        if (owner.getActivity() != null) {
+            ArrayList<Song> songs = SongLoader.getFilteredSongs(owner.getContext(), owner.selectedFilters.toArray(new String[0]));
+            // Requires songAdapter to exist, which the fragment's initial load task ensures.
+            owner.songAdapter.setSongs(songs);
+        }
+        return null;
+    }
+
+    protected void applyResults(Void result) {
+        // Runs on the main thread after setSongs has replaced the data.
+        owner.songAdapter.refreshData();
+    }
+}

@@ -1,0 +1,99 @@
+package com.obtatia.music.player.holder;
+
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obtatia.music.player.Common;
+import com.obtatia.music.player.R;
+import com.obtatia.music.player.loader.ArtistLoader2;
+import com.obtatia.music.player.model.Artist;
+import com.obtatia.music.player.filter.ArtistFilterFragment;
+import com.obtatia.music.player.util.AppLog;
+import com.obtatia.music.player.widgets.SquareImageView;
+
+/**
+ * Row holder for an artist. The menu uses only artistId and host, which bind must set first.
+ */
+public class ArtistViewHolder extends com.b.a.d {
+    public TextView nameView;
+    public TextView subView;
+    public TextView countView;
+    long artistId;
+    ImageView menuButton;
+    protected SquareImageView artView;
+
+    ArtistFilterFragment host;
+
+    public ArtistViewHolder(View view) {
+        super(view);
+
+        nameView = (TextView) view.findViewById(R.id.name_text);
+        nameView.setSelected(true);
+        subView = (TextView) view.findViewById(R.id.sub_text);
+        subView.setSelected(true);
+        countView = (TextView) view.findViewById(R.id.song_count_text);
+        menuButton = (ImageView) view.findViewById(R.id.popup_menu);
+        artView = (SquareImageView) view.findViewById(R.id.image_art_1);
+
+    }
+
+    public void bind(Artist artist, Fragment fragment) {
+        // Any Fragment other than ArtistFilterFragment throws ClassCastException here.
+        this.host = (ArtistFilterFragment) fragment;
+        this.artistId = artist.id;
+        nameView.setText(artist.name);
+        // Plural only above 1, so 0 gives "0 Album", 1 gives "1 Album", 3 gives "3 Albums".
+        subView.setText(artist.albumCount + ((artist.albumCount > 1) ? " Albums" : " Album"));
+        countView.setText(artist.songCount + ((artist.songCount > 1) ? " Songs" : " Song"));
+        // Each bind starts a new art task; an older task still running can finish later and write
+        // into the same artView.
+        new ArtistArtTask().execute("");
+        setupMenuClick();
+    }
+
+    private void setupMenuClick() {
+        // Attach a menu to the button
+        menuButton.setOnClickListener(new ArtistMenuOpener(ArtistViewHolder.this));
+    }
+
+    // Loads the artist's art ids in the background and shows the first one's artwork
+    private class ArtistArtTask extends AsyncTask {
+
+        protected void onPreExecute() {
+        }
+
+        protected void onPostExecute(Object result) {
+            String o = (String) result;
+            showArtistArt(o);
+        }
+
+        protected String loadArtistPaths(String... args) {
+            paths = ArtistLoader2.getArtIds(artistId);
+            return "Executed";
+        }
+
+        /**
+         * Written on the worker thread and read in onPostExecute on the main thread.
+         */
+        long[] paths;
+
+        protected void showArtistArt(String result) {
+            // A non-null array is expected to be non-empty, because only paths[0] is used.
+            if (paths != null) {
+                AppLog.log("Load Artist img " + paths[0]);
+                // Art is requested only for the first id, with R.mipmap.ic_folder passed to the
+                // loader.
+                com.d.a.ab.a(Common.getAppContext()).a(AppLog.toArtUri(paths[0]))
+                        .a(R.mipmap.ic_folder).a(artView);
+            }
+
+        }
+
+        protected Object doInBackground(Object[] params) {
+            return loadArtistPaths((String[]) params);
+        }
+    }
+}

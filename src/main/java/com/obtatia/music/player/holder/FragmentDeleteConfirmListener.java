@@ -1,0 +1,40 @@
+package com.obtatia.music.player.holder;
+
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import com.obtatia.music.player.Common;
+
+class FragmentDeleteConfirmListener implements DialogInterface.OnClickListener {
+    final FragmentSongMenuItemListener menuListener;
+
+    FragmentDeleteConfirmListener(FragmentSongMenuItemListener menuListener) {
+        this.menuListener = menuListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        //Id of the track to be deleted
+        String where = String.valueOf(menuListener.opener.holder.song.id);
+        ContentResolver resolver = Common.context.getContentResolver();
+        String[] selectionArgs = new String[]{where};
+        // The id is bound to "?" through selectionArgs, not concatenated.
+        String selection = MediaStore.Audio.Media._ID + "=?";
+        // Deletes only the external-storage MediaStore row with this id; the row count is not
+        // checked.
+        resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+        // Uses the host fragment's context, so the host must still be attached when the button is
+        // pressed.
+        menuListener.opener.holder.host.getContext().getContentResolver().notifyChange(Uri.parse("content://media"), null);
+        Toast.makeText(Common.context, menuListener.opener.holder.song.title + " Deleted", Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent("RELOAD_DATA");
+        // After the delete, sends a RELOAD_DATA intent for listeners of that action.
+        android.support.v4.b.m.a(Common.getAppContext()).a(intent);
+    }
+
+
+}

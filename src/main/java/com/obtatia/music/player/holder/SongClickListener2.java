@@ -1,0 +1,26 @@
+package com.obtatia.music.player.holder;
+
+import android.view.View;
+
+import com.obtatia.music.player.MusicPlayer;
+import com.obtatia.music.player.util.AppLog;
+
+class SongClickListener2 implements View.OnClickListener {
+
+    final SongViewHolder2 holder;
+
+    SongClickListener2(final SongViewHolder2 holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The selection is recorded at once, but playback waits for the background load to finish.
+        int sourcePosition1 = holder.position;
+        MusicPlayer.setSelectedPosition(sourcePosition1);
+
+        AppLog.log("Song id clicked " + holder.song.id + "  ");
+
+        holder.new LoadSongTask().execute("");
+    }
+}

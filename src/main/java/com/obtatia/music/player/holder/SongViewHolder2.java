@@ -1,0 +1,114 @@
+package com.obtatia.music.player.holder;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.base.adapter.BaseViewHolder;
+import com.obtatia.music.player.Common;
+import com.obtatia.music.player.MusicPlayer;
+import com.obtatia.music.player.R;
+import com.obtatia.music.player.loader.GenreLoader;
+import com.obtatia.music.player.model.Album;
+import com.obtatia.music.player.model.Song;
+import com.obtatia.music.player.filter.ArtistsFragment;
+import com.obtatia.music.player.util.AppLog;
+
+import java.util.Arrays;
+
+/**
+ * Row holder for one song; bind() stores every argument because the click listeners read them from
+ * the holder when tapped, not when bound.
+ */
+public class SongViewHolder2 extends BaseViewHolder {
+
+    public TextView titleView;
+    public TextView durationView;
+    public int position;
+    public int index;
+    Album album;
+    Song song;
+    ImageView popupButton;
+    ArtistsFragment activity;
+
+    public SongViewHolder2(View itemView) {
+        super(itemView);
+
+        titleView = (TextView) itemView.findViewById(R.id.song_title);
+        durationView = (TextView) itemView.findViewById(R.id.song_duration);
+        // A TextView has to be selected for a marquee-ellipsized title to scroll without focus.
+        titleView.setSelected(true);
+        popupButton = (ImageView) itemView.findViewById(R.id.popup_menu);
+
+        //Register Click Listner
+        itemView.setOnClickListener(new SongClickListener2(this));
+
+    }
+
+    public void bind(Song song, int position, int index, Album album, ArtistsFragment activity) {
+        this.song = song;
+        this.position = position;
+        this.index = index;
+        this.album = album;
+        this.activity = activity;
+
+        titleView.setText(song.title);
+        // Integer division drops the remainder, so 215900 becomes 215 before formatting.
+        durationView.setText(AppLog.formatDuration(
+                Common.getAppContext(), song.duration / 1000));
+        bindPopupButton(position);
+    }
+
+    private void bindPopupButton(int position) {
+        // A new listener is set on each bind; it reads the holder's fields only when the button is
+        // tapped.
+        popupButton.setOnClickListener(new PopupMenuClickListener(this));
+    }
+
+    // Loads the album's song ids in the background, then starts playback at this position.
+    class LoadSongTask extends AsyncTask {
+        long[] songIds;
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return loadSongIds((String[]) params);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            // Runs on the main thread after doInBackground, so playback starts only once the ids
+            // are loaded.
+            playLoadedSongs((String) o);
+        }
+
+        protected String loadSongIds(String... params) {
+            // Runs on the background thread; songIds is read later in onPostExecute.
+            this.songIds = GenreLoader.getSongIds(album.id);
+            return "Executed";
+        }
+
+        protected void playLoadedSongs(String result) {
+            // A null result skips playback entirely.
+            if (this.songIds != null) {
+                AppLog.log("Post exe " + Arrays.toString(this.songIds) + "  Position is  " + position);
+                // position is the holder's value at this moment and is used as the start index
+                // into songIds.
+                MusicPlayer.playAll(
+                        Common.getAppContext(),
+                        songIds,
+                        position,
+                        -1L,
+                        AppLog.PlaySource.NA,
+                        false
+                );
+            }
+        }
+
+    }
+}
