@@ -25,11 +25,12 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.obtatia.music.player.permissions.PermissionCallbacks;
+import de.psdev.licensesdialog.LicensesDialog;
 import com.obtatia.music.player.permissions.PermissionUtils;
 import com.obtatia.music.player.filter.MainFragment;
 import com.obtatia.music.player.filter.NowPlayingFragment;
 import com.obtatia.music.player.utils.AppLog;
-import com.obtatia.music.player.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
  * Hosts the player, queue drawer and quick controls, and passes playback broadcasts on to
  * registered PlaybackListeners.
  */
-public class MainActivity extends AppCompatActivity implements ServiceConnection, NavigationView.a_2, PlaybackListener {
+public class MainActivity extends AppCompatActivity implements ServiceConnection, NavigationView.OnNavigationItemSelectedListener, PlaybackListener {
 
 
     Runnable mainFragmentTask = new MainFragmentRunnable(this);
@@ -74,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
         /*The ActionBarDrawerToggle class provides a drop-in solution for integrating your navigation drawer with your app's ActionBar. It is a DrawerListener implementation to use with a DrawerLayout.*/
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -109,8 +110,8 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
             loadFragments();
         else {
             if (PermissionUtils.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                Snackbar.a(slidingLayout, "Symphony Player will need to read external storage to display songs on your device.", Snackbar.LENGTH_INDEFINITE)
-                        .a("OK", new PermissionClickListener(this)).a();
+                Snackbar.make(slidingLayout, "Symphony Player will need to read external storage to display songs on your device.", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("OK", new PermissionClickListener(this)).show();
             } else {
                 PermissionUtils.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, permissionCallback);
             }
@@ -182,8 +183,8 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -201,9 +202,9 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         } else if (id == R.id.action_show_queue) {
-            drawerLayout.e(GravityCompat.END);
+            drawerLayout.openDrawer(GravityCompat.END);
         } else if(id == R.id.action_search) {
             // Index 4 must match the position of the search page in MainFragment's pager.
             playerFragment.getViewPager().setCurrentItem(4);
@@ -232,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
      * handled.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
         // Handle navigation view item clicks here.
         int id = item.getItemId();
@@ -242,11 +243,11 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
                 intent.setData(Uri.parse("mailto:contact@player.example"));
                 startActivity(intent);
             } else if (id == R.id.nav_license) {
-                new de.psdev.licensesdialog.b_2.a_2(this)
-                        .a(R.raw.notices)
-                        .a(true)
-                        .a()
-                        .b();
+                new LicensesDialog.Builder(this)
+                        .setNotices(R.raw.notices)
+                        .setIncludeOwnLicense(true)
+                        .build()
+                        .show();
             } else if (id == R.id.nav_share) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 String playStoreLink = getApplicationContext().getResources().getString(R.string.playstore_link);
@@ -258,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
             }
 
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.f(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
     }
 

@@ -7,7 +7,7 @@ import android.support.v4.app.DialogFragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obtatia.music.player.R;
-import com.obtatia.music.player.dataloaders.PlaylistLoader;
+import com.obtatia.music.player.loaders.PlaylistLoader;
 import com.obtatia.music.player.models.PlaylistItem;
 import com.obtatia.music.player.models.Song;
 
@@ -53,11 +53,11 @@ public class AddToPlaylistDialog extends DialogFragment {
         }
 
         return new MaterialDialog.Builder(getActivity())
-                .b(R.color.colorPrimary)
-                .c(Color.BLACK)
-                .a("Add to playlist")
+                .titleColorRes(R.color.colorPrimary)
+                .itemsColor(Color.BLACK)
+                .title("Add to playlist")
                 .items(playlistNames)
                 .itemsCallback(new AddToPlaylistClickListener(this, playlists))
-                .b();
+                .build();
     }
 }

@@ -27,13 +27,13 @@ public class CreatePlaylistDialog extends DialogFragment {
         // The false in the input call keeps the positive action disabled while the name field is
         // empty.
         return new MaterialDialog.Builder(getActivity())
-                .d(R.color.dark_green)
-                .e(R.color.orange_600)
-                .f(R.color.teal)
-                .b("Create")
-                .c("Cancel")
+                .positiveColorRes(R.color.dark_green)
+                .negativeColorRes(R.color.orange_600)
+                .widgetColorRes(R.color.teal)
+                .positiveText("Create")
+                .negativeText("Cancel")
                 .input("Enter playlist name", "", false, new CreatePlaylistInputCallback(this))
-                .b();
+                .build();
     }
 
 }

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 
 import com.obtatia.music.player.R;
 import com.obtatia.music.player.adapters.SongFilterAdapter;
-import com.obtatia.music.player.dataloaders.SongFilterLoader;
+import com.obtatia.music.player.loaders.SongFilterLoader;
 import com.obtatia.music.player.models.SongFilterItem;
 import com.obtatia.music.player.utils.AlphabetGroups;
 import com.obtatia.music.player.utils.AppLog;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class AlphabetBrowseFragment extends Fragment implements View.OnClickListener {
 
-    private RecyclerView recyclerView;
+    RecyclerView recyclerView;
 
     private FastScroller fastScroller;
 
@@ -183,18 +183,18 @@ public class AlphabetBrowseFragment extends Fragment implements View.OnClickList
             case R.id.aeId:
 
                 if (selectedButtons.contains(aeButton)) {
-                    filterValues.addAll(AlphabetGroups.aeLetters);
+                    filterValues.addAll(AlphabetGroups.aToE);
                 } else {
-                    filterValues.removeAll(AlphabetGroups.aeLetters);
+                    filterValues.removeAll(AlphabetGroups.aToE);
                 }
                 break;
 
             case R.id.fjId:
 
                 if (selectedButtons.contains(fjButton)) {
-                    filterValues.addAll(AlphabetGroups.fjLetters);
+                    filterValues.addAll(AlphabetGroups.fToJ);
                 } else {
-                    filterValues.removeAll(AlphabetGroups.fjLetters);
+                    filterValues.removeAll(AlphabetGroups.fToJ);
                 }
 
 
@@ -204,9 +204,9 @@ public class AlphabetBrowseFragment extends Fragment implements View.OnClickList
             case R.id.koId:
 
                 if (selectedButtons.contains(koButton)) {
-                    filterValues.addAll(AlphabetGroups.koLetters);
+                    filterValues.addAll(AlphabetGroups.kToO);
                 } else {
-                    filterValues.removeAll(AlphabetGroups.koLetters);
+                    filterValues.removeAll(AlphabetGroups.kToO);
                 }
 
 
@@ -216,9 +216,9 @@ public class AlphabetBrowseFragment extends Fragment implements View.OnClickList
             case R.id.ptId:
 
                 if (selectedButtons.contains(ptButton)) {
-                    filterValues.addAll(AlphabetGroups.ptLetters);
+                    filterValues.addAll(AlphabetGroups.pToT);
                 } else {
-                    filterValues.removeAll(AlphabetGroups.ptLetters);
+                    filterValues.removeAll(AlphabetGroups.pToT);
                 }
 
 
@@ -228,9 +228,9 @@ public class AlphabetBrowseFragment extends Fragment implements View.OnClickList
             case R.id.uzId:
 
                 if (selectedButtons.contains(uzButton)) {
-                    filterValues.addAll(AlphabetGroups.uzLetters);
+                    filterValues.addAll(AlphabetGroups.uToZ);
                 } else {
-                    filterValues.removeAll(AlphabetGroups.uzLetters);
+                    filterValues.removeAll(AlphabetGroups.uToZ);
                 }
 
 

@@ -26,7 +26,7 @@ import com.obtatia.music.player.loaders.AlbumLoader;
 import com.obtatia.music.player.models.Album;
 import com.obtatia.music.player.utils.AppLog;
 import com.obtatia.music.player.utils.BitmapBlurrer;
-import com.obtatia.music.player.utils.LetterGroups;
+import com.obtatia.music.player.utils.AlphabetGroups;
 import com.obtatia.music.player.widgets.FastScroller;
 
 import java.util.ArrayList;
@@ -208,37 +208,37 @@ public class ArtistsFragment extends Fragment implements View.OnClickListener {
                 // After the toggle, membership decides whether this group's letters are added or
                 // removed. removeAll drops every copy of them.
                 if (selectedButtons.contains(aeButton)) {
-                    selectedFilters.addAll(LetterGroups.ALPHABET_GROUP_AE);
+                    selectedFilters.addAll(AlphabetGroups.aToE);
                 } else {
-                    selectedFilters.removeAll(LetterGroups.ALPHABET_GROUP_AE);
+                    selectedFilters.removeAll(AlphabetGroups.aToE);
                 }
                 break;
             case R.id.fjId:
                 if (selectedButtons.contains(fjButton)) {
-                    selectedFilters.addAll(LetterGroups.ALPHABET_GROUP_FJ);
+                    selectedFilters.addAll(AlphabetGroups.fToJ);
                 } else {
-                    selectedFilters.removeAll(LetterGroups.ALPHABET_GROUP_FJ);
+                    selectedFilters.removeAll(AlphabetGroups.fToJ);
                 }
                 break;
             case R.id.koId:
                 if (selectedButtons.contains(koButton)) {
-                    selectedFilters.addAll(LetterGroups.ALPHABET_GROUP_KO);
+                    selectedFilters.addAll(AlphabetGroups.kToO);
                 } else {
-                    selectedFilters.removeAll(LetterGroups.ALPHABET_GROUP_KO);
+                    selectedFilters.removeAll(AlphabetGroups.kToO);
                 }
                 break;
             case R.id.ptId:
                 if (selectedButtons.contains(ptButton)) {
-                    selectedFilters.addAll(LetterGroups.ALPHABET_GROUP_PT);
+                    selectedFilters.addAll(AlphabetGroups.pToT);
                 } else {
-                    selectedFilters.removeAll(LetterGroups.ALPHABET_GROUP_PT);
+                    selectedFilters.removeAll(AlphabetGroups.pToT);
                 }
                 break;
             case R.id.uzId:
                 if (selectedButtons.contains(uzButton)) {
-                    selectedFilters.addAll(LetterGroups.ALPHABET_GROUP_UZ);
+                    selectedFilters.addAll(AlphabetGroups.uToZ);
                 } else {
-                    selectedFilters.removeAll(LetterGroups.ALPHABET_GROUP_UZ);
+                    selectedFilters.removeAll(AlphabetGroups.uToZ);
                 }
                 break;
 

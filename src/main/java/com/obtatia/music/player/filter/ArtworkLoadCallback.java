@@ -4,10 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
-import com.d.a.ap;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.obtatia.music.player.R;
 
-class ArtworkLoadCallback implements ap {
+class ArtworkLoadCallback implements Target {
 
     final NowPlayingFragment fragment;
 
@@ -16,7 +17,7 @@ class ArtworkLoadCallback implements ap {
     }
 
     @Override
-    public void a(Bitmap bitmap, com.d.a.ab.d loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
 
         // The full and mini artwork get the same bitmap, then a blurred copy is made from it.
         fragment.artworkView.setImageBitmap(bitmap);
@@ -26,7 +27,7 @@ class ArtworkLoadCallback implements ap {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
 
         // Uses the bundled placeholder in both views instead; any exception here is swallowed and
         // the views keep their old image.
@@ -44,7 +45,7 @@ class ArtworkLoadCallback implements ap {
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
         //Do nothing
     }
 

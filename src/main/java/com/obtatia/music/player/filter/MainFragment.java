@@ -65,7 +65,7 @@ public class MainFragment extends Fragment {
         }
 
         // pageListener is a field initializer, so it is already set when onCreateView runs.
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         // Tab labels come from TabPagerAdapter.getPageTitle.

@@ -2,7 +2,7 @@ package com.obtatia.music.player.filter;
 
 import android.os.AsyncTask;
 
-import com.obtatia.music.player.dataloaders.SongLoader;
+import com.obtatia.music.player.loaders.SongLoader;
 
 /**
  * Re-runs the query for the current whereClause into the existing adapter, then refreshes it on
@@ -45,6 +45,6 @@ class SearchFilterTask extends AsyncTask<Void, Void, Void> {
 
     protected void refreshAdapter(Void aVoid) {
 
-        fragment.adapter.refresh();
+        fragment.adapter.refreshData();
     }
 }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import com.obtatia.music.player.R;
 import com.obtatia.music.player.adapters.SongAdapter;
-import com.obtatia.music.player.dataloaders.SongLoader;
+import com.obtatia.music.player.loaders.SongLoader;
 import com.obtatia.music.player.models.Song;
 import com.obtatia.music.player.utils.BitmapBlurrer;
 import com.obtatia.music.player.widgets.FastScroller;

@@ -18,7 +18,7 @@ class ShuffleClickListener implements View.OnClickListener {
         // Shuffle first so the queue and control refresh read the new order.
         MusicPlayer.shuffle();
 
-        fragment.updateQueue();
+        fragment.reloadQueue();
         fragment.updateControls();
     }
 

@@ -40,8 +40,8 @@ class SongFilterRefreshTask extends AsyncTask<Void, Void, Void> {
 
             // fetch list of filtered items, initialize adapter with them
             List<SongFilterItem> songFilterItems = SongFilterLoader.getFilteredItems(owner.getContext(), owner.filterValues.toArray(new String[0]));
-            // The adapter receives the owning fragment through owner.self.
-            adapter = new SongFilterAdapter(owner.getActivity(), songFilterItems, owner.self);
+            // The adapter receives the owning fragment through owner.fragment.
+            adapter = new SongFilterAdapter(owner.getActivity(), songFilterItems, owner.fragment);
         }
         return null;
     }

@@ -6,9 +6,9 @@ import android.widget.PopupMenu;
 import com.obtatia.music.player.Common;
 import com.obtatia.music.player.MusicPlayer;
 import com.obtatia.music.player.R;
-import com.obtatia.music.player.loader.ArtistLoader2;
+import com.obtatia.music.player.loaders.ArtistLoader2;
 import com.obtatia.music.player.dialogs.AddToPlaylistDialog;
-import com.obtatia.music.player.util.AppLog;
+import com.obtatia.music.player.utils.AppLog;
 
 /**
  * Artist popup actions, all keyed by holder.artistId as it is when the item is tapped.
@@ -25,16 +25,16 @@ class ArtistMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.popup_artist_play:
                 // Play passes the artist id to the player; the other branches load the song ids
                 // themselves.
-                MusicPlayer.playArtist(Common.context, opener.holder.artistId, 0, false);
+                MusicPlayer.playArtist(Common.appContext, opener.holder.artistId, 0, false);
                 break;
             case R.id.popup_artist_play_next:
                 // getSongIds runs here on the main thread, synchronously with the tap.
                 long[] list = ArtistLoader2.getSongIds(opener.holder.artistId);
-                MusicPlayer.playNext(Common.context, list, -1, AppLog.PlaySource.NA);
+                MusicPlayer.playNext(Common.appContext, list, -1, AppLog.PlaySource.NA);
                 break;
             case R.id.popup_artist_addto_queue:
                 long[] array = ArtistLoader2.getSongIds(opener.holder.artistId);
-                MusicPlayer.addToQueue(Common.context, array, -1, AppLog.PlaySource.NA);
+                MusicPlayer.addToQueue(Common.appContext, array, -1, AppLog.PlaySource.NA);
                 break;
             case R.id.popup_artist_addto_playlist:
                 AddToPlaylistDialog addToPlaylistDialog = AddToPlaylistDialog.newInstance(

@@ -17,7 +17,7 @@ class ArtistMenuOpener implements View.OnClickListener {
     public void onClick(View view) {
         // A new popup is built on every tap; the item listener reaches artistId and host through
         // this opener.
-        PopupMenu popupMenu = new PopupMenu(Common.context, view);
+        PopupMenu popupMenu = new PopupMenu(Common.appContext, view);
         popupMenu.setOnMenuItemClickListener(new ArtistMenuItemListener(ArtistMenuOpener.this));
         popupMenu.inflate(R.menu.popup_artist);
         popupMenu.show();

@@ -7,11 +7,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obtatia.music.player.Common;
+import com.squareup.picasso.Picasso;
 import com.obtatia.music.player.R;
-import com.obtatia.music.player.loader.ArtistLoader2;
-import com.obtatia.music.player.model.Artist;
+import com.obtatia.music.player.loaders.ArtistLoader2;
+import com.obtatia.music.player.models.Artist;
 import com.obtatia.music.player.filter.ArtistFilterFragment;
-import com.obtatia.music.player.util.AppLog;
+import com.obtatia.music.player.utils.AppLog;
 import com.obtatia.music.player.widgets.SquareImageView;
 
 /**
@@ -50,7 +51,7 @@ public class ArtistViewHolder extends com.b.a.d {
         countView.setText(artist.songCount + ((artist.songCount > 1) ? " Songs" : " Song"));
         // Each bind starts a new art task; an older task still running can finish later and write
         // into the same artView.
-        new ArtistArtTask().execute("");
+        new ArtistArtTask().execute(new String[]{""});
         setupMenuClick();
     }
 
@@ -86,8 +87,8 @@ public class ArtistViewHolder extends com.b.a.d {
                 AppLog.log("Load Artist img " + paths[0]);
                 // Art is requested only for the first id, with R.mipmap.ic_folder passed to the
                 // loader.
-                com.d.a.ab.a(Common.getAppContext()).a(AppLog.toArtUri(paths[0]))
-                        .a(R.mipmap.ic_folder).a(artView);
+                Picasso.with(Common.getAppContext()).load(AppLog.toArtUri(paths[0]))
+                        .placeholder(R.mipmap.ic_folder).into(artView);
             }
 
         }

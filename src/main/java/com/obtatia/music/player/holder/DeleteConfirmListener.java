@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.obtatia.music.player.Common;
@@ -20,7 +21,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         //Id of the track to be deleted
         String where = String.valueOf(menuListener.opener.holder.song.id);
-        ContentResolver resolver = Common.context.getContentResolver();
+        ContentResolver resolver = Common.appContext.getContentResolver();
         String[] selectionArgs = new String[]{where};
         // The id is bound to "?" through selectionArgs, not concatenated into the clause.
         String selection = MediaStore.Audio.Media._ID + "=?";
@@ -28,11 +29,11 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // not checked.
         resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
         // Notifies observers of the whole media authority so cursors over it can requery.
-        Common.context.getContentResolver().notifyChange(Uri.parse("content://media"), null);
-        Toast.makeText(Common.context, menuListener.opener.holder.song.title + " Deleted", Toast.LENGTH_SHORT).show();
+        Common.appContext.getContentResolver().notifyChange(Uri.parse("content://media"), null);
+        Toast.makeText(Common.appContext, menuListener.opener.holder.song.title + " Deleted", Toast.LENGTH_SHORT).show();
         Intent intent = new Intent("RELOAD_DATA");
         // After the delete, sends a RELOAD_DATA intent for listeners of that action.
-        android.support.v4.b.m.a(Common.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(Common.getAppContext()).sendBroadcast(intent);
     }
 
 

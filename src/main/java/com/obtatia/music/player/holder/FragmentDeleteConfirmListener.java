@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.obtatia.music.player.Common;
@@ -20,7 +21,7 @@ class FragmentDeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         //Id of the track to be deleted
         String where = String.valueOf(menuListener.opener.holder.song.id);
-        ContentResolver resolver = Common.context.getContentResolver();
+        ContentResolver resolver = Common.appContext.getContentResolver();
         String[] selectionArgs = new String[]{where};
         // The id is bound to "?" through selectionArgs, not concatenated.
         String selection = MediaStore.Audio.Media._ID + "=?";
@@ -30,10 +31,10 @@ class FragmentDeleteConfirmListener implements DialogInterface.OnClickListener {
         // Uses the host fragment's context, so the host must still be attached when the button is
         // pressed.
         menuListener.opener.holder.host.getContext().getContentResolver().notifyChange(Uri.parse("content://media"), null);
-        Toast.makeText(Common.context, menuListener.opener.holder.song.title + " Deleted", Toast.LENGTH_SHORT).show();
+        Toast.makeText(Common.appContext, menuListener.opener.holder.song.title + " Deleted", Toast.LENGTH_SHORT).show();
         Intent intent = new Intent("RELOAD_DATA");
         // After the delete, sends a RELOAD_DATA intent for listeners of that action.
-        android.support.v4.b.m.a(Common.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(Common.getAppContext()).sendBroadcast(intent);
     }
 
 

@@ -3,7 +3,7 @@ package com.obtatia.music.player.holder;
 import android.view.View;
 
 import com.obtatia.music.player.MusicPlayer;
-import com.obtatia.music.player.util.AppLog;
+import com.obtatia.music.player.utils.AppLog;
 
 class FragmentSongClickListener implements View.OnClickListener {
     final FragmentSongViewHolder holder;
@@ -17,9 +17,9 @@ class FragmentSongClickListener implements View.OnClickListener {
 
         // The position is stored first; playback begins only when FragmentSongPlayTask finishes
         // loading.
-        MusicPlayer.setPosition(holder.position);
+        MusicPlayer.setSelectedPosition(holder.position);
         AppLog.log("Position " + holder.position + "  ");
-        (holder.new FragmentSongPlayTask()).execute("");
+        (holder.new FragmentSongPlayTask()).execute(new String[]{""});
 
     }
 }

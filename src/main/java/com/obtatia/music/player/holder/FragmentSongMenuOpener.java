@@ -17,7 +17,7 @@ class FragmentSongMenuOpener implements View.OnClickListener {
     public void onClick(View view) {
         // A new popup is built on every tap; items reach the song and host through this opener's
         // holder.
-        PopupMenu popupMenu = new PopupMenu(Common.context, view);
+        PopupMenu popupMenu = new PopupMenu(Common.appContext, view);
         popupMenu.setOnMenuItemClickListener(new FragmentSongMenuItemListener(FragmentSongMenuOpener.this));
 
         popupMenu.inflate(R.menu.popup_song_list);

@@ -18,7 +18,7 @@ class GenreMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             // The genre menu reuses the playlist play id; every other item does nothing and
             // returns false.
             case R.id.popup_playlist_play:
-                (opener.holder.new GenrePlayTask()).execute("");
+                (opener.holder.new GenrePlayTask()).execute(new String[]{""});
                 break;
             default:
                 break;

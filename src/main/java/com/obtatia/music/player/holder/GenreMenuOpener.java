@@ -17,7 +17,7 @@ class GenreMenuOpener implements View.OnClickListener {
     public void onClick(View view) {
         // A new popup is built on every tap; the play item reaches the genre through this opener's
         // holder.
-        PopupMenu popupMenu = new PopupMenu(Common.context, view);
+        PopupMenu popupMenu = new PopupMenu(Common.appContext, view);
         popupMenu.setOnMenuItemClickListener(new GenreMenuItemListener(GenreMenuOpener.this));
 
         popupMenu.inflate(R.menu.popup_genres);

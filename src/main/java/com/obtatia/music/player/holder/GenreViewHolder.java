@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.obtatia.music.player.Common;
 import com.obtatia.music.player.MusicPlayer;
 import com.obtatia.music.player.R;
-import com.obtatia.music.player.loader.GenreLoader;
-import com.obtatia.music.player.model.Album;
-import com.obtatia.music.player.util.AppLog;
+import com.obtatia.music.player.loaders.GenreLoader;
+import com.obtatia.music.player.models.Album;
+import com.obtatia.music.player.utils.AppLog;
 import com.obtatia.music.player.widgets.SquareImageView;
 
 /**
@@ -47,7 +47,7 @@ public class GenreViewHolder extends com.b.a.d {
         // Plural only above 1, so 1 gives "1 Song" and 12 gives "12 Songs".
         subView.setText(album.songCount + ((album.songCount > 1) ? " Songs" : " Song"));
         // Each bind starts a new art task; an older task can finish later and overwrite artView.
-        new GenreArtTask().execute("");
+        new GenreArtTask().execute(new String[]{""});
         setupMenuClick();
     }
 

@@ -9,7 +9,7 @@ import android.widget.PopupMenu;
 import com.obtatia.music.player.Common;
 import com.obtatia.music.player.MusicPlayer;
 import com.obtatia.music.player.R;
-import com.obtatia.music.player.util.AppLog;
+import com.obtatia.music.player.utils.AppLog;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.popup_song_play:
                 // Same load-and-play path as tapping the row, but the selected position is not
                 // updated first.
-                parent.holder.new LoadSongTask().execute("");
+                parent.holder.new LoadSongTask().execute(new String[]{""});
                 break;
             case R.id.popup_song_play_next:
                 // Only this one song's id is passed, as a one-element array.

@@ -3,7 +3,7 @@ package com.obtatia.music.player.holder;
 import android.view.View;
 
 import com.obtatia.music.player.MusicPlayer;
-import com.obtatia.music.player.util.AppLog;
+import com.obtatia.music.player.utils.AppLog;
 
 class SongClickListener implements View.OnClickListener {
     final SongViewHolder holder;
@@ -17,9 +17,9 @@ class SongClickListener implements View.OnClickListener {
 
         // The position is stored before the track ids load; playback starts only when SongPlayTask
         // completes.
-        MusicPlayer.setPosition(holder.position);
+        MusicPlayer.setSelectedPosition(holder.position);
         AppLog.log("Position " + holder.position + "  ");
-        (holder.new SongPlayTask()).execute("");
+        (holder.new SongPlayTask()).execute(new String[]{""});
 
     }
 }

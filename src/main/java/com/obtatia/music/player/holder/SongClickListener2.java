@@ -3,7 +3,7 @@ package com.obtatia.music.player.holder;
 import android.view.View;
 
 import com.obtatia.music.player.MusicPlayer;
-import com.obtatia.music.player.util.AppLog;
+import com.obtatia.music.player.utils.AppLog;
 
 class SongClickListener2 implements View.OnClickListener {
 
@@ -21,6 +21,6 @@ class SongClickListener2 implements View.OnClickListener {
 
         AppLog.log("Song id clicked " + holder.song.id + "  ");
 
-        holder.new LoadSongTask().execute("");
+        holder.new LoadSongTask().execute(new String[]{""});
     }
 }

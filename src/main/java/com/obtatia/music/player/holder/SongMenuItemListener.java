@@ -11,7 +11,7 @@ import com.obtatia.music.player.Common;
 import com.obtatia.music.player.MusicPlayer;
 import com.obtatia.music.player.R;
 import com.obtatia.music.player.dialogs.AddToPlaylistDialog;
-import com.obtatia.music.player.util.AppLog;
+import com.obtatia.music.player.utils.AppLog;
 
 import java.io.File;
 
@@ -30,16 +30,16 @@ class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.popup_song_play:
-                (opener.holder.new SongPlayTask()).execute("");
+                (opener.holder.new SongPlayTask()).execute(new String[]{""});
                 break;
             case R.id.popup_song_play_next:
                 // Play-next and add-to-queue pass a one-element array holding only this song's id.
                 long next[] = {opener.holder.song.id};
-                MusicPlayer.playNext(Common.context, next, -1, AppLog.PlaySource.NA);
+                MusicPlayer.playNext(Common.appContext, next, -1, AppLog.PlaySource.NA);
                 break;
             case R.id.popup_song_addto_queue:
                 long toqueue[] = {opener.holder.song.id};
-                MusicPlayer.addToQueue(Common.context, toqueue, -1, AppLog.PlaySource.NA);
+                MusicPlayer.addToQueue(Common.appContext, toqueue, -1, AppLog.PlaySource.NA);
                 break;
             case R.id.popup_song_addto_playlist:
                 AddToPlaylistDialog addToPlaylistDialog = AddToPlaylistDialog.newInstanceForTrack(opener.holder.song);
@@ -60,7 +60,7 @@ class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
 
                 // Returns before touching song.path when there is no song or no static context.
-                if (opener.holder.song == null || Common.context == null) {
+                if (opener.holder.song == null || Common.appContext == null) {
                     return false;
                 }
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -74,9 +74,9 @@ class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                 shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Listen to " + s);
                 shareIntent.setType("audio/*");
-                String link = Common.context.getResources().getString(R.string.playstore_link);
+                String link = Common.appContext.getResources().getString(R.string.playstore_link);
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Shared using " +
-                        Common.context.getResources().getString(R.string.app_name)
+                        Common.appContext.getResources().getString(R.string.app_name)
                         + ". \n You can download it from \n\n" + link);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 // NEW_TASK goes on the inner intent, which is then wrapped in a chooser.

@@ -17,7 +17,7 @@ class SongMenuOpener implements View.OnClickListener {
     public void onClick(View view) {
         // A new popup is built on every tap, anchored to the tapped button; items reach the song
         // through this opener's holder.
-        PopupMenu popupMenu = new PopupMenu(Common.context, view);
+        PopupMenu popupMenu = new PopupMenu(Common.appContext, view);
         popupMenu.setOnMenuItemClickListener(new SongMenuItemListener(SongMenuOpener.this));
 
         popupMenu.inflate(R.menu.popup_song_list);

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.obtatia.music.player.Common;
 import com.obtatia.music.player.MusicPlayer;
 import com.obtatia.music.player.R;
-import com.obtatia.music.player.loader.TrackIdLoader;
-import com.obtatia.music.player.model.Song;
+import com.obtatia.music.player.loaders.TrackIdLoader;
+import com.obtatia.music.player.models.Song;
 import com.obtatia.music.player.filter.AlphabetBrowseFragment;
-import com.obtatia.music.player.util.AppLog;
+import com.obtatia.music.player.utils.AppLog;
 
 import java.util.Arrays;
 

@@ -9,11 +9,11 @@ import com.base.adapter.BaseViewHolder;
 import com.obtatia.music.player.Common;
 import com.obtatia.music.player.MusicPlayer;
 import com.obtatia.music.player.R;
-import com.obtatia.music.player.loader.GenreLoader;
-import com.obtatia.music.player.model.Album;
-import com.obtatia.music.player.model.Song;
+import com.obtatia.music.player.loaders.GenreLoader;
+import com.obtatia.music.player.models.Album;
+import com.obtatia.music.player.models.Song;
 import com.obtatia.music.player.filter.ArtistsFragment;
-import com.obtatia.music.player.util.AppLog;
+import com.obtatia.music.player.utils.AppLog;
 
 import java.util.Arrays;
 

@@ -1,0 +1,5 @@
+// Stand-in for the crash-reporting kit (not served by any registry); it carries no behaviour.
+package com.c.a;
+
+public class a_2 {
+}
