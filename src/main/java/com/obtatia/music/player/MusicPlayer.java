@@ -15,10 +15,8 @@ import android.widget.Toast;
 
 import com.obtatia.music.player.loaders.ArtistLoader2;
 import com.obtatia.music.player.loaders.SongLoader;
-import com.obtatia.music.player.models.Song;
 import com.obtatia.music.player.utils.AppLog;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Random;
 
@@ -82,11 +80,7 @@ public class MusicPlayer {
     }
 
     public static void playAll(Context context, boolean forceShuffle) {
-        ArrayList<Song> songs = SongLoader.getAllSongs(context);
-        long[] ids = new long[songs.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = songs.get(i).id;
-        }
+        long[] ids = SongLoader.ids(SongLoader.getAllSongs(context));
         playAll(context, ids, 0, -1, AppLog.PlaySource.NA, forceShuffle);
     }
 

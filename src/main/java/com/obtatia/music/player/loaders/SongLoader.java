@@ -68,7 +68,8 @@ public class SongLoader {
         return songs;
     }
 
-    static long[] ids(List<Song> songs) {
+    /** The ids of the songs, in their order. */
+    public static long[] ids(List<Song> songs) {
         long[] ids = new long[songs.size()];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = songs.get(i).id;
