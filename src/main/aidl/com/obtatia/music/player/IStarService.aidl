@@ -20,7 +20,6 @@ interface IStarService {
     void seek(long pos);
     long position();
     long duration();
-    long getAudioId();
     long getAlbumId();
     String getTrackName();
     String getArtistName();

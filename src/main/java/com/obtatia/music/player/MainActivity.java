@@ -319,6 +319,13 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
 
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart registers the receiver again, and onResume catches up on what was missed.
+        unregisterReceiver(playbackReceiver);
+    }
+
     /**
      * Static with a weak reference, so a registered receiver does not keep a destroyed activity
      * alive.

@@ -17,7 +17,6 @@ import com.obtatia.music.player.loaders.ArtistLoader2;
 import com.obtatia.music.player.loaders.SongLoader;
 import com.obtatia.music.player.utils.AppLog;
 
-import java.util.HashSet;
 import java.util.Random;
 
 /**
@@ -200,14 +199,6 @@ public class MusicPlayer {
         }
     }
 
-    public static long getCurrentAudioId() {
-        try {
-            return service != null ? service.getAudioId() : -1;
-        } catch (RemoteException e) {
-            return -1;
-        }
-    }
-
     public static long position() {
         try {
             return service != null ? service.position() : 0;
@@ -270,30 +261,26 @@ public class MusicPlayer {
         return uri == null ? -1 : ContentUris.parseId(uri);
     }
 
-    /** Appends the songs not yet in the playlist, after its last play order, and toasts the count. */
+    /** Appends the songs after the playlist's last play order, and toasts the count. */
     public static void addToPlaylist(Context context, long[] ids, long playlistId) {
         ContentResolver resolver = context.getContentResolver();
         Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
-        HashSet<Long> present = new HashSet<Long>();
         int order = 0;
-        Cursor cursor = resolver.query(uri, new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID,
-                MediaStore.Audio.Playlists.Members.PLAY_ORDER}, null, null, null);
+        Cursor cursor = resolver.query(uri, new String[]{MediaStore.Audio.Playlists.Members.PLAY_ORDER},
+                null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                present.add(cursor.getLong(0));
-                order = Math.max(order, cursor.getInt(1));
+                order = Math.max(order, cursor.getInt(0));
             }
             cursor.close();
         }
         int added = 0;
         for (long id : ids) {
-            if (present.add(id)) {
-                ContentValues values = new ContentValues(2);
-                values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, id);
-                values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, ++order);
-                if (resolver.insert(uri, values) != null) {
-                    added++;
-                }
+            ContentValues values = new ContentValues(2);
+            values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, id);
+            values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, ++order);
+            if (resolver.insert(uri, values) != null) {
+                added++;
             }
         }
         Toast.makeText(context, added + (added == 1 ? " song" : " songs") + " added to playlist",

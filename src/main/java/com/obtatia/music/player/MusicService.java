@@ -54,9 +54,12 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         if (queuePosition < queue.size() - 1) {
             queuePosition++;
             openCurrent();
-            play();
+            if (prepared) {
+                play();
+            }
         } else {
             notifyChange("playstatechanged");
+            notifyChange("metachanged");
         }
     }
 
@@ -120,7 +123,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         queuePosition = position >= 0 && position < list.length ? position : 0;
         notifyChange("playlistchanged");
         openCurrent();
-        play();
+        if (prepared) {
+            play();
+        }
     }
 
     private void insert(long[] list, int index) {
@@ -138,7 +143,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         if (index >= 0 && index < queue.size()) {
             queuePosition = index;
             openCurrent();
-            play();
+            if (prepared) {
+                play();
+            }
         }
     }
 
@@ -247,11 +254,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         @Override
         public long duration() {
             return prepared ? player.getDuration() : 0;
-        }
-
-        @Override
-        public long getAudioId() {
-            return queuePosition >= 0 && queuePosition < queue.size() ? queue.get(queuePosition) : -1;
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.obtatia.music.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,6 +173,21 @@ public class LibraryTabsTest {
         assertEquals("Evening Mix|3 Songs|Road Trip|4 Songs", rows(page));
         assertEquals("Road Trip|4 Songs", click(page, R.id.ptId));
         assertEquals("Evening Mix|3 Songs|Road Trip|4 Songs", click(page, R.id.allId));
+    }
+
+    /** A page rebuilt after the pager moved three tabs away starts from All, its old toggles gone. */
+    @Test
+    public void rebuiltPageStartsFromItsFreshToggles() {
+        for (int index : new int[]{0, 1, 2, 3, 5}) {
+            View page = tab(index);
+            String pToT = click(page, R.id.ptId);
+            click(page, R.id.aeId);
+            tab(index < 3 ? 5 : 0);
+            View rebuilt = tab(index);
+            assertNotSame(page, rebuilt);
+            assertEquals("[All]", selected(rebuilt));
+            assertEquals(pToT, click(rebuilt, R.id.ptId));
+        }
     }
 
     /** Reached through the toolbar's Search: 3+ characters search title, artist and album. */

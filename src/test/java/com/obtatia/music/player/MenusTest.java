@@ -91,12 +91,12 @@ public class MenusTest {
 
     @Test
     public void albumSongMenu() {
-        songMenu(0, "Lanterns", 3, "lanterns.mp3");
+        songMenu(0, "After the Rain", 1, "after_the_rain.mp3", new long[]{1, 1, 2, 3, 1});
     }
 
     @Test
     public void artistSongMenu() {
-        songMenu(1, "Don't Stop", 2, "dont_stop.mp3");
+        songMenu(1, "Don't Stop", 2, "dont_stop.mp3", new long[]{1, 2, 2, 3, 4, 5, 2});
     }
 
     @Test
@@ -105,6 +105,7 @@ public class MenusTest {
         Fragment genres = tab(5);
         popup(row(genres, "Blues"), R.id.popup_playlist_play);
         assertArrayEquals(new long[]{1, 2, 3}, MusicPlayer.getQueue());
+        playPlayNextAndQueue(genres, "Don't Stop", new long[]{1, 2, 2, 3, 2});
         popup(row(genres, "Lanterns"), R.id.popup_song_share);
         assertShared("/sdcard/Music/lanterns.mp3");
     }
@@ -184,10 +185,14 @@ public class MenusTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getString(R.string.playstore_link)));
     }
 
-    /** Share, add to playlist and delete from the song row titled title on tab index (0 or 1). */
-    private void songMenu(int index, String title, long id, String file) {
+    /**
+     * Play, play next, add to queue (giving queue), share, add to playlist and delete from the
+     * song row titled title on tab index (0 or 1).
+     */
+    private void songMenu(int index, String title, long id, String file, long[] queue) {
         start(true);
         Fragment tab = tab(index);
+        playPlayNextAndQueue(tab, title, queue);
         popup(row(tab, title), R.id.popup_song_share);
         assertShared("/sdcard/Music/" + file);
 
@@ -205,6 +210,16 @@ public class MenusTest {
         c.close();
         assertNull(row(tab, title));
         assertNull(row(tab(1 - index), title));
+    }
+
+    /** Play, then Play next and Add to queue, from the menu of the song row titled title. */
+    private static void playPlayNextAndQueue(Fragment tab, String title, long[] queue) {
+        popup(row(tab, title), R.id.popup_song_play);
+        assertEquals(title, MusicPlayer.getTrackName());
+        popup(row(tab, title), R.id.popup_song_play_next);
+        popup(row(tab, title), R.id.popup_song_addto_queue);
+        assertArrayEquals(queue, MusicPlayer.getQueue());
+        assertEquals(title, MusicPlayer.getTrackName());
     }
 
     private void assertShared(String path) {

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -149,6 +150,30 @@ public class NowPlayingTest {
         Host.settle();
         assertEquals(3, MusicPlayer.getQueuePosition());
         assertEquals("Fireflies", MusicPlayer.getTrackName());
+
+        // A queued song gone from the media store has no row; a tap still plays its row's entry.
+        activity.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{"1"});
+        MusicPlayer.next();
+        Host.settle();
+        assertEquals(LIBRARY.subList(1, LIBRARY.size()), titles(list));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Host.settle();
+        assertEquals(2, MusicPlayer.getQueuePosition());
+        assertEquals("Echo Valley", MusicPlayer.getTrackName());
+    }
+
+    @Test
+    public void playIconsShowOnceTheLastSongEnds() {
+        MainActivity activity = startAndTapFirstSong();
+        View panel = panel(activity);
+        MusicPlayer.setQueuePosition(LIBRARY.size() - 1);
+        run(203000 + 100);
+        assertFalse(MusicPlayer.isPlaying());
+        Bitmap play = ((BitmapDrawable) activity.getDrawable(android.R.drawable.ic_media_play)).getBitmap();
+        for (int id : new int[]{R.id.play_pause, R.id.mini_play_pause}) {
+            ImageView button = (ImageView) panel.findViewById(id);
+            assertTrue(((BitmapDrawable) button.getDrawable()).getBitmap().sameAs(play));
+        }
     }
 
     @Test
@@ -227,7 +252,7 @@ public class NowPlayingTest {
         }
     }
 
-    /** Every queue row's title as the list's adapter binds it, the current entry's mark left out. */
+    /** Every queue row's title as the list's adapter binds it. */
     @SuppressWarnings("unchecked")
     private static List<String> titles(RecyclerView list) {
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -235,8 +260,7 @@ public class NowPlayingTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            titles.add(((TextView) holder.itemView.findViewById(R.id.queue_title)).getText().toString()
-                    .replace("\u25B6 ", ""));
+            titles.add(((TextView) holder.itemView.findViewById(R.id.queue_title)).getText().toString());
         }
         return titles;
     }

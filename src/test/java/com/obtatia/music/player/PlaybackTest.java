@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +42,17 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
+    /** The sample library's ids in the Songs tab's order (by title). */
+    private static final long[] LIBRARY = {1, 2, 8, 6, 7, 10, 3, 9, 14, 4, 11, 12, 13, 5};
+
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
         Host.prepare(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Host.settle();
     }
 
@@ -61,7 +68,7 @@ public class PlaybackTest {
 
     @Test
     public void songsRowPlaysTheShownListFromThatRow() {
-        tapAndCheck(2, "Fireflies", new long[]{1, 2, 8, 6, 7, 10, 3, 9, 14, 4, 11, 12, 13, 5});
+        tapAndCheck(2, "Fireflies", LIBRARY);
     }
 
     @Test
@@ -93,7 +100,7 @@ public class PlaybackTest {
 
         artistMenu("Uma Voss", R.id.popup_artist_addto_queue);
         assertArrayEquals(new long[]{1, 2, 3, 9, 10, 4, 5, 13, 14}, MusicPlayer.getQueue());
-        assertEquals(3, MusicPlayer.getCurrentAudioId());
+        assertEquals(3, MusicPlayer.getQueue()[MusicPlayer.getQueuePosition()]);
     }
 
     @Test
@@ -105,8 +112,8 @@ public class PlaybackTest {
         Host.settle();
         long[] queue = MusicPlayer.getQueue();
         assertEquals(0, MusicPlayer.getQueuePosition());
-        assertEquals(queue[0], MusicPlayer.getCurrentAudioId());
         assertTrue(MusicPlayer.isPlaying());
+        assertFalse(Arrays.equals(LIBRARY, queue));
         Arrays.sort(queue);
         assertArrayEquals(new long[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14}, queue);
     }
@@ -129,13 +136,37 @@ public class PlaybackTest {
         assertEquals(1, MusicPlayer.getQueuePosition());
     }
 
+    /** One song that cannot be opened: one trackerror, one metachanged, one toast. */
     @Test
-    public void songThatCannotBeOpenedShowsTheErrorToast() {
+    public void songThatCannotBeOpenedShowsTheErrorToastOnce() {
+        playUnreadableSong();
+        assertEquals(1, broadcasts("com.obtatia.music.player.trackerror"));
+        assertEquals(1, broadcasts("com.obtatia.music.player.metachanged"));
+        assertFalse(MusicPlayer.isPlaying());
+    }
+
+    /** Back from the background twice, the activity still hears each broadcast once. */
+    @Test
+    public void receiverHearsOnceAfterTheActivityStopsAndStartsAgain() {
+        for (int i = 0; i < 2; i++) controller.pause().stop().restart().resume();
+        playUnreadableSong();
+    }
+
+    /** Plays an unreadable song and checks the app shows its error toast once. */
+    private void playUnreadableSong() {
         ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/fireflies.mp3"), new IOException());
         MusicPlayer.playAll(activity, new long[]{6, 7}, 0, -1, AppLog.PlaySource.NA, false);
         Host.settle();
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.error_playing_track), ShadowToast.getTextOfLatestToast());
-        assertFalse(MusicPlayer.isPlaying());
+    }
+
+    private int broadcasts(String action) {
+        int count = 0;
+        for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) count++;
+        }
+        return count;
     }
 
     @Test

@@ -10,12 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,18 +69,19 @@ public final class Host {
     public static void prepare(boolean grantStorage) {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        if (grantStorage) shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The device's rules for the app's target: from 33 on, Android 13 and later never grant
+        // READ_EXTERNAL_STORAGE; from 24 on, a file:// URI that leaves the app throws.
+        int target = app.getApplicationInfo().targetSdkVersion;
+        if (grantStorage && target < 33) shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (target >= Build.VERSION_CODES.N) StrictMode.enableDeathOnFileUriExposure();
 
         Cursor songs = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"_id", "_data", "duration"}, null, null, null);
+                new String[]{"_data", "duration"}, null, null, null);
         while (songs.moveToNext()) {
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(songs.getInt(2), 0);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songs.getString(1)), info);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ContentUris.withAppendedId(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songs.getLong(0))), info);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songs.getString(0)),
+                    new ShadowMediaPlayer.MediaInfo(songs.getInt(1), 0));
         }
         songs.close();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(215000, 0));
 
         running.set(0);
         ShadowPausedAsyncTask.overrideExecutor(COUNTING);

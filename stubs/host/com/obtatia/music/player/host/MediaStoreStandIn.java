@@ -27,24 +27,21 @@ import java.util.Collections;
  */
 public class MediaStoreStandIn extends ContentProvider {
 
-    private static final int MEDIA = 0, MEDIA_ID = 1, GENRES = 2, GENRE_MEMBERS = 3,
-            PLAYLISTS = 4, PLAYLIST_ID = 5, PLAYLIST_MEMBERS = 6;
+    private static final int MEDIA = 0, GENRES = 1, GENRE_MEMBERS = 2, PLAYLISTS = 3,
+            PLAYLIST_MEMBERS = 4;
     /** Per URI kind: the table or view read, the table written, and the column of the URI's id. */
-    private static final String[] READ = {"audio", "audio", "genres", "genre_members",
-            "playlists", "playlists", "playlist_members"};
-    private static final String[] WRITE = {"audio", "audio", "genres", "genre_map",
-            "playlists", "playlists", "playlist_map"};
-    private static final String[] OWNER = {null, "_id", null, "genre_id", null, "_id", "playlist_id"};
+    private static final String[] READ = {"audio", "genres", "genre_members", "playlists",
+            "playlist_members"};
+    private static final String[] WRITE = {"audio", "genres", "genre_map", "playlists", "playlist_map"};
+    private static final String[] OWNER = {null, null, "genre_id", null, "playlist_id"};
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         MATCHER.addURI("media", "*/audio/media", MEDIA);
-        MATCHER.addURI("media", "*/audio/media/#", MEDIA_ID);
         MATCHER.addURI("media", "*/audio/genres", GENRES);
         MATCHER.addURI("media", "*/audio/genres/#/members", GENRE_MEMBERS);
         MATCHER.addURI("media", "*/audio/playlists", PLAYLISTS);
-        MATCHER.addURI("media", "*/audio/playlists/#", PLAYLIST_ID);
         MATCHER.addURI("media", "*/audio/playlists/#/members", PLAYLIST_MEMBERS);
     }
 

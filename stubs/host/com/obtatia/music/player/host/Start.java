@@ -29,7 +29,7 @@ public class Start {
         print("Toolbar", activity.findViewById(R.id.toolbar));
         print("Tabs", activity.findViewById(R.id.tabs));
         print("Shown tab", activity.findViewById(R.id.viewpager));
-        print("Quick controls", activity.findViewById(R.id.quickcontrols_container));
+        print("Quick controls", activity.findViewById(R.id.quick_controls));
     }
 
     private static void print(String part, View view) {

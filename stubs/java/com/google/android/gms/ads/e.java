@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner view (an ad service is not rebuilt): an empty view that
-// keeps its size, unit id and last request, and loads nothing.
+// loads nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,24 +7,17 @@ import android.view.View;
 
 public class e extends View {
 
-    d_2 adSize;
-    String adUnitId;
-    c_2 lastRequest;
-
     public e(Context context) {
         super(context);
     }
 
     public void setAdSize(d_2 size) {
-        adSize = size;
     }
 
     public void setAdUnitId(String unitId) {
-        adUnitId = unitId;
     }
 
     public void a(c_2 request) {
-        lastRequest = request;
     }
 
     /**

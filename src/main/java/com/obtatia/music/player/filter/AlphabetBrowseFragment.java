@@ -93,6 +93,8 @@ public class AlphabetBrowseFragment extends Fragment implements View.OnClickList
         uzButton.setId(R.id.uzId);
 
         // "All" starts selected with filterValues empty, the same state the All case resets to.
+        selectedButtons.clear();
+        filterValues.clear();
         selectedButtons.add(allButton);
 
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_DATA"));

@@ -181,6 +181,8 @@ public class ArtistFilterFragment extends Fragment implements View.OnClickListen
         ptButton.setId(R.id.ptId);
         uzButton.setId(R.id.uzId);
         // Starts in "all" mode with empty filters, matching the unfiltered list loaded below.
+        selectedButtons.clear();
+        selectedArtists.clear();
         selectedButtons.add(allButton);
 
         //attach broadcast receiver to reload

@@ -99,6 +99,8 @@ public class ArtistsFragment extends Fragment implements View.OnClickListener {
         uzButton.setId(R.id.uzId);
 
         // All starts selected, matching the empty filter list.
+        selectedButtons.clear();
+        selectedFilters.clear();
         selectedButtons.add(allButton);
 
         LocalBroadcastManager.getInstance(getContext()).registerReceiver((reloadReceiver),

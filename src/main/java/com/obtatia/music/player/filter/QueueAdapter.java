@@ -1,7 +1,6 @@
 package com.obtatia.music.player.filter;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,20 +17,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The play queue's songs as item_queue rows (title and artist), the current entry marked; a tap
- * plays that entry. Shared by NowPlayingFragment and QueueFragment.
+ * The play queue's songs as item_queue rows (title and artist); a tap plays that row's entry.
+ * Shared by NowPlayingFragment and QueueFragment.
  */
 class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ItemHolder> {
 
     private List<Song> songs = new ArrayList<>();
-    private int currentPosition = -1;
+    /** The queue position of each row: a song gone from the media store has no row. */
+    private List<Integer> positions = new ArrayList<>();
 
     /**
-     * Reads the queue and its position now, loads the songs on a worker thread, then shows them.
+     * Reads the queue now, loads the songs on a worker thread, then shows them.
      */
     void reload(Context context) {
-        new QueueLoadTask(context.getApplicationContext(), MusicPlayer.getQueuePosition())
-                .execute(MusicPlayer.getQueue());
+        new QueueLoadTask(context.getApplicationContext()).execute(MusicPlayer.getQueue());
     }
 
     @Override
@@ -43,9 +42,7 @@ class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ItemHolder> {
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
         Song song = songs.get(position);
-        boolean current = position == currentPosition;
-        holder.title.setText(current ? "\u25B6 " + song.title : song.title);
-        holder.title.setTypeface(null, current ? Typeface.BOLD : Typeface.NORMAL);
+        holder.title.setText(song.title);
         holder.artist.setText(song.artist);
     }
 
@@ -67,28 +64,27 @@ class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ItemHolder> {
 
         @Override
         public void onClick(View v) {
-            MusicPlayer.setQueuePosition(getAdapterPosition());
+            MusicPlayer.setQueuePosition(positions.get(getAdapterPosition()));
         }
     }
 
     private class QueueLoadTask extends AsyncTask<long[], Void, List<Song>> {
         private final Context context;
-        private final int position;
+        private final List<Integer> found = new ArrayList<>();
 
-        QueueLoadTask(Context context, int position) {
+        QueueLoadTask(Context context) {
             this.context = context;
-            this.position = position;
         }
 
         @Override
         protected List<Song> doInBackground(long[]... params) {
-            return SongLoader.getSongsForIds(context, params[0]);
+            return SongLoader.getSongsForIds(context, params[0], found);
         }
 
         @Override
         protected void onPostExecute(List<Song> result) {
             songs = result;
-            currentPosition = position;
+            positions = found;
             notifyDataSetChanged();
         }
     }

@@ -190,6 +190,8 @@ public class SongFilterFragment extends Fragment implements View.OnClickListener
         ptButton.setId(R.id.ptId);
         uzButton.setId(R.id.uzId);
         // Starts in "all" mode with empty filters, matching the unfiltered list loaded below.
+        selectedButtons.clear();
+        selectedFilters.clear();
         selectedButtons.add(allButton);
 
         //attach broadcast receiver to reload

@@ -37,16 +37,20 @@ public class SongLoader {
         return query(context, MEDIA, Media._ID, selection, null, TITLE_ORDER);
     }
 
-    /** The songs of the ids in the order of the ids; unknown ids are skipped. */
-    public static ArrayList<Song> getSongsForIds(Context context, long[] ids) {
+    /**
+     * The songs of the ids in the order of the ids; unknown ids are skipped, and indexes gets the
+     * index in ids of each song returned.
+     */
+    public static ArrayList<Song> getSongsForIds(Context context, long[] ids, List<Integer> indexes) {
         Map<Long, Song> byId = new HashMap<>();
         for (Song song : query(context, MEDIA, Media._ID, null, null, null)) {
             byId.put(song.id, song);
         }
         ArrayList<Song> songs = new ArrayList<>();
-        for (long id : ids) {
-            if (byId.containsKey(id)) {
-                songs.add(byId.get(id));
+        for (int i = 0; i < ids.length; i++) {
+            if (byId.containsKey(ids[i])) {
+                songs.add(byId.get(ids[i]));
+                indexes.add(i);
             }
         }
         return songs;
