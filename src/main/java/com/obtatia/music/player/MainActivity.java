@@ -241,7 +241,11 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
             if (id == R.id.nav_about) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("mailto:contact@player.example"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "Email app not found", Toast.LENGTH_SHORT).show();
+                }
             } else if (id == R.id.nav_license) {
                 new LicensesDialog.Builder(this)
                         .setNotices(R.raw.notices)

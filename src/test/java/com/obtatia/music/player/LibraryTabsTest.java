@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -178,6 +180,7 @@ public class LibraryTabsTest {
     /** A page rebuilt after the pager moved three tabs away starts from All, its old toggles gone. */
     @Test
     public void rebuiltPageStartsFromItsFreshToggles() {
+        long heard = reloadReceivers();
         for (int index : new int[]{0, 1, 2, 3, 5}) {
             View page = tab(index);
             String pToT = click(page, R.id.ptId);
@@ -188,6 +191,8 @@ public class LibraryTabsTest {
             assertEquals("[All]", selected(rebuilt));
             assertEquals(pToT, click(rebuilt, R.id.ptId));
         }
+        // The pager holds three pages now as at the start, and only those hear RELOAD_DATA.
+        assertEquals(heard, reloadReceivers());
     }
 
     /** Reached through the toolbar's Search: 3+ characters search title, artist and album. */
@@ -234,7 +239,10 @@ public class LibraryTabsTest {
         assertEquals(all, click(page, R.id.allId));
     }
 
-    /** A song deleted from the media store leaves the lists once RELOAD_DATA is broadcast. */
+    /**
+     * A song deleted from the media store leaves the lists once RELOAD_DATA is broadcast; the
+     * shown list keeps its data until the main thread tells it of the new.
+     */
     @Test
     public void reloadDataBroadcastReloadsTheLists() {
         View songs = tab(2);
@@ -243,9 +251,26 @@ public class LibraryTabsTest {
         assertEquals(1, deleted);
         assertEquals(ALL_SONGS, rows(songs));
 
+        // The reloads' background steps run alone first: the shown list still has its old data.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("RELOAD_DATA"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        background.forEach(Runnable::run);
+        assertEquals(14, ((RecyclerView) songs.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         assertEquals(ALL_SONGS.replace("Treetops|Pablo Reyes|", ""), rows(songs));
         assertTrue(rows(tab(0)).contains("Silver Tide|1 Song|Sunday Morning|3:28|Winter Lights|"));
+    }
+
+    /** Broadcasts RELOAD_DATA and counts the receivers that hear it, earlier tests' included. */
+    private long reloadReceivers() {
+        ShadowLog.clear();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                new Intent("RELOAD_DATA").addFlags(Intent.FLAG_DEBUG_LOG_RESOLUTION));
+        Host.settle();
+        return ShadowLog.getLogsForTag("LocalBroadcastManager").stream()
+                .filter(log -> log.msg.contains("Filter matched")).count();
     }
 
     /** Shows the tab at index and returns its page. */

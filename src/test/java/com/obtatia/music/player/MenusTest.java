@@ -183,6 +183,10 @@ public class MenusTest {
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getString(R.string.playstore_link)));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(nav(R.id.nav_about));
+        assertEquals("Email app not found", ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -114,6 +114,13 @@ public class AlphabetBrowseFragment extends Fragment implements View.OnClickList
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers the receiver again when the page is rebuilt.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(reloadReceiver);
+    }
+
     private void setupLayoutManager() {
 
         layoutManager = new GridLayoutManager(getActivity(), 1);

@@ -57,7 +57,7 @@ public class ArtistFilterFragment extends Fragment implements View.OnClickListen
     private ImageView blurredImageView;
     private GridLayoutManager layoutManager;
     /**
-     * Registered for "RELOAD_DATA" in onCreateView.
+     * Registered for "RELOAD_DATA" in onCreateView, unregistered in onDestroyView.
      */
     private BroadcastReceiver reloadReceiver = new ArtistReloadReceiver2(this);
 
@@ -206,6 +206,13 @@ public class ArtistFilterFragment extends Fragment implements View.OnClickListen
 
         //return view
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers the receiver again when the page is rebuilt.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(reloadReceiver);
     }
 
     private void setupLayoutManager() {

@@ -58,7 +58,8 @@ public class ArtistsFragment extends Fragment implements View.OnClickListener {
     List<String> selectedFilters = new ArrayList<String>();
 
     /**
-     * Registered in onCreateView for "RELOAD_DATA". A broadcast drops the filters and reloads.
+     * Registered in onCreateView for "RELOAD_DATA", unregistered in onDestroyView. A broadcast
+     * drops the filters and reloads.
      */
     private BroadcastReceiver reloadReceiver = new ArtistsReloadReceiver(ArtistsFragment.this);
     /**
@@ -117,6 +118,13 @@ public class ArtistsFragment extends Fragment implements View.OnClickListener {
         }
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers the receiver again when the page is rebuilt.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(reloadReceiver);
     }
 
     /**

@@ -58,7 +58,8 @@ public class PlaylistsFragment extends Fragment implements View.OnClickListener 
     Button allButton, aeButton, fjButton, koButton, ptButton, uzButton;
 
     /**
-     * Registered in onCreateView for both "RELOAD_DATA" and "PLAYLIST_DELETED".
+     * Registered in onCreateView for both "RELOAD_DATA" and "PLAYLIST_DELETED", unregistered in
+     * onDestroyView.
      */
     private BroadcastReceiver reloadReceiver = new PlaylistsReloadReceiver(this);
     /**
@@ -120,6 +121,13 @@ public class PlaylistsFragment extends Fragment implements View.OnClickListener 
         }
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers the receiver again when the page is rebuilt.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(reloadReceiver);
     }
 
     /**

@@ -36,8 +36,6 @@ class SearchFilterTask extends AsyncTask<Void, Void, Void> {
         if (fragment.getActivity() != null) {
 
             fragment.songs = SongLoader.getSongs(fragment.getContext(), fragment.whereClause);
-
-            fragment.adapter.updateSongs(fragment.songs, fragment.searchText);
         }
 
         return null;
@@ -45,6 +43,11 @@ class SearchFilterTask extends AsyncTask<Void, Void, Void> {
 
     protected void refreshAdapter(Void aVoid) {
 
-        fragment.adapter.refreshData();
+        // The adapter takes the songs here, on the main thread, together with the refresh. It is
+        // null until the first SongLoadTask has built it, and that task loads the same search.
+        if (fragment.adapter != null) {
+            fragment.adapter.updateSongs(fragment.songs, fragment.searchText);
+            fragment.adapter.refreshData();
+        }
     }
 }

@@ -112,6 +112,13 @@ public class SearchFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers the receiver again when the page is rebuilt.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(reloadReceiver);
+    }
+
     private void setupLayoutManager() {
 
         layoutManager = new GridLayoutManager(getActivity(), 1);
@@ -120,7 +127,7 @@ public class SearchFragment extends Fragment {
     }
 
     final void reloadSongs() {
-        // Reuses the existing adapter, so SongLoadTask must have created one first.
+        // Reuses the existing adapter; before SongLoadTask has created one, nothing is reloaded.
         new SearchFilterTask(this).execute();
     }
 

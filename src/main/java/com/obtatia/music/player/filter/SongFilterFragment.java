@@ -58,7 +58,7 @@ public class SongFilterFragment extends Fragment implements View.OnClickListener
     private GridLayoutManager layoutManager;
     SongAdapter songAdapter;
     /**
-     * Registered for "RELOAD_DATA" in onCreateView.
+     * Registered for "RELOAD_DATA" in onCreateView, unregistered in onDestroyView.
      */
     private BroadcastReceiver reloadReceiver = new SongReloadReceiver(this);
 
@@ -216,6 +216,13 @@ public class SongFilterFragment extends Fragment implements View.OnClickListener
 
         //return view
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers the receiver again when the page is rebuilt.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(reloadReceiver);
     }
 
     /**

@@ -15,6 +15,11 @@ class SongReloadTask extends AsyncTask<Void, Void, Void> {
      */
     final SongFilterFragment owner;
 
+    /**
+     * Loaded on the worker thread; stays null if the fragment had no activity.
+     */
+    ArrayList<Song> songs;
+
     SongReloadTask(SongFilterFragment self){
         owner = self;
     }
@@ -34,15 +39,17 @@ class SongReloadTask extends AsyncTask<Void, Void, Void> {
     protected Void loadSongs(Void... params) {
         // Skipped once the fragment is detached, but applyResults still runs afterwards.
         if (owner.getActivity() != null) {
-            ArrayList<Song> songs = SongLoader.getFilteredSongs(owner.getContext(), owner.selectedFilters.toArray(new String[0]));
-            // Requires songAdapter to exist, which the fragment's initial load task ensures.
-            owner.songAdapter.setSongs(songs);
+            songs = SongLoader.getFilteredSongs(owner.getContext(), owner.selectedFilters.toArray(new String[0]));
         }
         return null;
     }
 
     protected void applyResults(Void result) {
-        // Runs on the main thread after setSongs has replaced the data.
+        // Runs on the main thread, so the list sees the new data only together with the refresh.
+        // Requires songAdapter to exist, which the fragment's initial load task ensures.
+        if (songs != null) {
+            owner.songAdapter.setSongs(songs);
+        }
         owner.songAdapter.refreshData();
     }
 }

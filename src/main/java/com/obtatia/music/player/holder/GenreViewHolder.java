@@ -68,16 +68,15 @@ public class GenreViewHolder extends com.b.a.d {
         }
 
         /**
-         * Stays null when the name is null, so showGenreArt falls back to ic_icon_music.
+         * Stays null when the name is null or empty, so showGenreArt falls back to ic_icon_music.
          */
         com.a.a.a_2 art;
 
         // Builds a lettered drawable in a random color from the first characters of the name
         protected String loadGenreArt(String... args) {
             int color = com.a.a.a.a_2.b.a();
-            if (album.name != null) {
+            if (album.name != null && !album.name.isEmpty()) {
 
-                // Needs a non-empty name, because substring(0, 1) requires at least one character.
                 String text = album.name.substring(0, 1);
                 // Two letters only when the length exceeds 2: "Rock" gives "Ro", "Pop" gives "Po",
                 // but "Al" gives "A".
