@@ -1,20 +1,23 @@
 package com.obtatia.music.player;
 
-import a.a.a.a.d;
-
 import android.app.Application;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.e;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.obtatia.music.player.permissions.PermissionUtils;
+
+import io.fabric.sdk.android.Fabric;
 
 public class Common extends Application{
 
     public static Context appContext;
 
-    public static e adView;
+    public static AdView adView;
 
     /**
      * Needs adView to exist, so it only works after onCreate below has run. Android creates the
@@ -32,7 +35,7 @@ public class Common extends Application{
     public void onCreate() {
         super.onCreate();
 
-        d.a(this, new com.c.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
         appContext = getApplicationContext();
 
@@ -40,11 +43,10 @@ public class Common extends Application{
 
         // One banner is built and requested once per process, then moved between screens by
         // addAdView.
-        adView = new e(this);
-        adView.setAdSize(com.google.android.gms.ads.d_2.g);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adView.a(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     public static Context getAppContext() {

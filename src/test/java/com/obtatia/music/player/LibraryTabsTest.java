@@ -26,6 +26,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.obtatia.music.player.filter.NowPlayingFragment;
 import com.obtatia.music.player.filter.QueueFragment;
 import com.obtatia.music.player.host.Host;
@@ -232,7 +233,7 @@ public class LibraryTabsTest {
         assertEquals(all, rows(page));
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerview);
         ImageView art = (ImageView) list.getChildAt(0).findViewById(R.id.image_art_1);
-        assertTrue(art.getDrawable() instanceof com.a.a.a_2);
+        assertTrue(art.getDrawable() instanceof TextDrawable);
 
         assertEquals("Jazz|3 Songs|Echo Valley|3:41|Fireflies|3:51|Harbor Lights|4:16",
                 click(page, R.id.fjId));

@@ -2,6 +2,7 @@ package com.obtatia.music.player.holder;
 
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ import com.obtatia.music.player.widgets.SquareImageView;
 /**
  * Row holder for an artist. The menu uses only artistId and host, which bind must set first.
  */
-public class ArtistViewHolder extends com.b.a.d {
+public class ArtistViewHolder extends RecyclerView.ViewHolder {
     public TextView nameView;
     public TextView subView;
     public TextView countView;

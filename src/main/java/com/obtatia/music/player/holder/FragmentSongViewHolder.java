@@ -2,6 +2,7 @@ package com.obtatia.music.player.holder;
 
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import java.util.Arrays;
  * Same as SongViewHolder, but the host is an ArtistFilterFragment and playback loads the artist's
  * songs.
  */
-public class FragmentSongViewHolder extends com.b.a.a_2 {
+public class FragmentSongViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView durationView;
     ImageView menuButton;

@@ -3,10 +3,13 @@ package com.obtatia.music.player.holder;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.obtatia.music.player.Common;
 import com.obtatia.music.player.MusicPlayer;
 import com.obtatia.music.player.R;
@@ -18,7 +21,7 @@ import com.obtatia.music.player.widgets.SquareImageView;
 /**
  * Row holder for a genre, carried in an Album. Only name, songCount and id are used.
  */
-public class GenreViewHolder extends com.b.a.d {
+public class GenreViewHolder extends RecyclerView.ViewHolder {
     public TextView nameView;
     public TextView subView;
     public TextView countView;
@@ -70,11 +73,11 @@ public class GenreViewHolder extends com.b.a.d {
         /**
          * Stays null when the name is null or empty, so showGenreArt falls back to ic_icon_music.
          */
-        com.a.a.a_2 art;
+        TextDrawable art;
 
         // Builds a lettered drawable in a random color from the first characters of the name
         protected String loadGenreArt(String... args) {
-            int color = com.a.a.a.a_2.b.a();
+            int color = ColorGenerator.MATERIAL.getRandomColor();
             if (album.name != null && !album.name.isEmpty()) {
 
                 String text = album.name.substring(0, 1);
@@ -86,7 +89,7 @@ public class GenreViewHolder extends com.b.a.d {
                     } catch (Exception ex) {
                     }
                 }
-                art = AppLog.getArtLoader().a(text, color);
+                art = AppLog.getArtLoader().buildRound(text, color);
             }
             return "Executed";
         }

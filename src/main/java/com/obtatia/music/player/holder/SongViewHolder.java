@@ -1,6 +1,7 @@
 package com.obtatia.music.player.holder;
 
 import android.os.AsyncTask;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ import java.util.Arrays;
  * Row holder for one song. The listeners read these fields when tapped, not when attached, so a
  * later bind changes what they act on.
  */
-public class SongViewHolder extends com.b.a.a_2 {
+public class SongViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView durationView;
     ImageView menuButton;

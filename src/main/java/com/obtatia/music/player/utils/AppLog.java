@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+
 import com.obtatia.music.player.MusicPlayer;
 
 import java.util.Locale;
@@ -50,8 +52,8 @@ public class AppLog {
         return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
     }
 
-    /** Makes round lettered drawables: a(text, colour). */
-    public static com.a.a.a_2.Builder getArtLoader() {
-        return new com.a.a.a_2.Builder();
+    /** Makes round lettered drawables: buildRound(text, colour). */
+    public static TextDrawable.Builder getArtLoader() {
+        return new TextDrawable.Builder();
     }
 }

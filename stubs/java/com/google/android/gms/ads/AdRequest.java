@@ -1,12 +1,12 @@
 // Stand-in for the ad service's request and its builder (an ad service is not rebuilt).
 package com.google.android.gms.ads;
 
-public class c_2 {
+public class AdRequest {
 
-    public static class a_2 {
+    public static class Builder {
 
-        public c_2 a() {
-            return new c_2();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the crash-reporting kit (not served by any registry); it carries no behaviour.
-package com.c.a;
+package com.crashlytics.android;
 
-public class a_2 {
+public class Crashlytics {
 }

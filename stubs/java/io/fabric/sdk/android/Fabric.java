@@ -1,11 +1,11 @@
 // Stand-in for the crash-reporting library's entry point (not served by any registry): it reports
 // nothing.
-package a.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
-public class d {
+public class Fabric {
 
-    public static void a(Context context, Object... startedKits) {
+    public static void with(Context context, Object... kits) {
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the ad service's banner size (an ad service is not rebuilt).
 package com.google.android.gms.ads;
 
-public class d_2 {
+public class AdSize {
 
-    public static final d_2 g = new d_2();
+    public static final AdSize SMART_BANNER = new AdSize();
 }

@@ -1,5 +1,5 @@
 // Stands in for a lettered-drawable library (letters on a round shape) that no registry serves.
-package com.a.a;
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,13 +12,13 @@ import android.graphics.drawable.Drawable;
 /**
  * A Drawable that draws its text, centred, on a round shape of its colour.
  */
-public class a_2 extends Drawable {
+public class TextDrawable extends Drawable {
 
     private final String text;
     private final Paint shape = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint letters = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    a_2(String text, int color) {
+    TextDrawable(String text, int color) {
         this.text = text;
         shape.setColor(color);
         letters.setColor(Color.WHITE);
@@ -54,8 +54,8 @@ public class a_2 extends Drawable {
     /** Makes the round drawables. */
     public static class Builder {
 
-        public a_2 a(String text, int color) {
-            return new a_2(text, color);
+        public TextDrawable buildRound(String text, int color) {
+            return new TextDrawable(text, color);
         }
     }
 }
