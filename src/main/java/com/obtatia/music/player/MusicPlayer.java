@@ -13,7 +13,7 @@ import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import com.obtatia.music.player.loaders.ArtistLoader2;
+import com.obtatia.music.player.loaders.ArtistLoader;
 import com.obtatia.music.player.loaders.SongLoader;
 import com.obtatia.music.player.utils.AppLog;
 
@@ -88,7 +88,7 @@ public class MusicPlayer {
     }
 
     public static void playArtist(Context context, long artistId, int position, boolean shuffle) {
-        playAll(context, ArtistLoader2.getSongIds(artistId), position, artistId, AppLog.PlaySource.NA, shuffle);
+        playAll(context, ArtistLoader.getSongIds(artistId), position, artistId, AppLog.PlaySource.NA, shuffle);
     }
 
     public static void playNext(Context context, long[] ids, long sourceId, AppLog.PlaySource source) {

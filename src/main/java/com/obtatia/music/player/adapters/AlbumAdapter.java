@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.obtatia.music.player.filter.ArtistsFragment;
 import com.obtatia.music.player.holder.GenreViewHolder;
-import com.obtatia.music.player.holder.SongViewHolder2;
+import com.obtatia.music.player.holder.GenreSongViewHolder;
 import com.obtatia.music.player.models.Album;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class AlbumAdapter extends SectionAdapter {
 
     @Override
     RecyclerView.ViewHolder createItem(View view) {
-        return new SongViewHolder2(view);
+        return new GenreSongViewHolder(view);
     }
 
     @Override
@@ -45,6 +45,6 @@ public class AlbumAdapter extends SectionAdapter {
     @Override
     void bindItem(RecyclerView.ViewHolder holder, int section, int position) {
         Album album = albums.get(section);
-        ((SongViewHolder2) holder).bind(album.songs.get(position), position, section, album, fragment);
+        ((GenreSongViewHolder) holder).bind(album.songs.get(position), position, section, album, fragment);
     }
 }

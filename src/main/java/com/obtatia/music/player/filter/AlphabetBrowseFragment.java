@@ -56,7 +56,7 @@ public class AlphabetBrowseFragment extends Fragment implements View.OnClickList
 
     AlphabetBrowseFragment fragment;
 
-    private BroadcastReceiver reloadReceiver = new ArtistReloadReceiver(this);
+    private BroadcastReceiver reloadReceiver = new AlphabetBrowseReloadReceiver(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {

@@ -47,7 +47,7 @@ public class ArtistFilterFragment extends Fragment implements View.OnClickListen
     private List<Button> selectedButtons = new ArrayList<>();
     /**
      * Holds the AlphabetGroups strings of the selected range buttons, not artist names, and is
-     * empty while "all" is selected. ArtistReloadTask reads it and ArtistReloadReceiver2 clears
+     * empty while "all" is selected. ArtistReloadTask reads it and ArtistReloadReceiver clears
      * it.
      */
     List<String> selectedArtists = new ArrayList<>();
@@ -59,7 +59,7 @@ public class ArtistFilterFragment extends Fragment implements View.OnClickListen
     /**
      * Registered for "RELOAD_DATA" in onCreateView, unregistered in onDestroyView.
      */
-    private BroadcastReceiver reloadReceiver = new ArtistReloadReceiver2(this);
+    private BroadcastReceiver reloadReceiver = new ArtistReloadReceiver(this);
 
     /**
      * Builds the unfiltered artist adapter on a worker thread and attaches it on the main thread.

@@ -7,17 +7,17 @@ import android.content.Intent;
 //attach receiver to reload data
 class ArtistReloadReceiver extends BroadcastReceiver {
 
-    final AlphabetBrowseFragment owner;
+    final ArtistFilterFragment owner;
 
-    ArtistReloadReceiver(AlphabetBrowseFragment self){
+    ArtistReloadReceiver(ArtistFilterFragment self){
         owner = self;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any "RELOAD_DATA" broadcast clears filterValues, so the next refresh uses an empty
-        // filter array.
-        owner.filterValues.clear();
+        // Any "RELOAD_DATA" broadcast drops the filters and reloads. The buttons keep their
+        // current selected styling.
+        owner.selectedArtists.clear();
         owner.refreshList();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.PopupMenu;
 import com.obtatia.music.player.Common;
 import com.obtatia.music.player.MusicPlayer;
 import com.obtatia.music.player.R;
-import com.obtatia.music.player.loaders.ArtistLoader2;
+import com.obtatia.music.player.loaders.ArtistLoader;
 import com.obtatia.music.player.dialogs.AddToPlaylistDialog;
 import com.obtatia.music.player.utils.AppLog;
 
@@ -29,16 +29,16 @@ class ArtistMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             case R.id.popup_artist_play_next:
                 // getSongIds runs here on the main thread, synchronously with the tap.
-                long[] list = ArtistLoader2.getSongIds(opener.holder.artistId);
+                long[] list = ArtistLoader.getSongIds(opener.holder.artistId);
                 MusicPlayer.playNext(Common.appContext, list, -1, AppLog.PlaySource.NA);
                 break;
             case R.id.popup_artist_addto_queue:
-                long[] array = ArtistLoader2.getSongIds(opener.holder.artistId);
+                long[] array = ArtistLoader.getSongIds(opener.holder.artistId);
                 MusicPlayer.addToQueue(Common.appContext, array, -1, AppLog.PlaySource.NA);
                 break;
             case R.id.popup_artist_addto_playlist:
                 AddToPlaylistDialog addToPlaylistDialog = AddToPlaylistDialog.newInstance(
-                        ArtistLoader2.getSongIds(opener.holder.artistId));
+                        ArtistLoader.getSongIds(opener.holder.artistId));
                 // Needs host, which only bind sets.
                 addToPlaylistDialog.show(opener.holder.host.getFragmentManager(), "ADD_PLAYLIST");
 

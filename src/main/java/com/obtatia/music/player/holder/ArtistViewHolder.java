@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obtatia.music.player.Common;
 import com.squareup.picasso.Picasso;
 import com.obtatia.music.player.R;
-import com.obtatia.music.player.loaders.ArtistLoader2;
+import com.obtatia.music.player.loaders.ArtistLoader;
 import com.obtatia.music.player.models.Artist;
 import com.obtatia.music.player.filter.ArtistFilterFragment;
 import com.obtatia.music.player.utils.AppLog;
@@ -73,7 +73,7 @@ public class ArtistViewHolder extends RecyclerView.ViewHolder {
         }
 
         protected String loadArtistPaths(String... args) {
-            paths = ArtistLoader2.getArtIds(artistId);
+            paths = ArtistLoader.getArtIds(artistId);
             return "Executed";
         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obtatia.music.player.Common;
 import com.obtatia.music.player.MusicPlayer;
 import com.obtatia.music.player.R;
-import com.obtatia.music.player.loaders.ArtistLoader2;
+import com.obtatia.music.player.loaders.ArtistLoader;
 import com.obtatia.music.player.models.Song;
 import com.obtatia.music.player.filter.ArtistFilterFragment;
 import com.obtatia.music.player.utils.AppLog;
@@ -76,7 +76,7 @@ public class FragmentSongViewHolder extends RecyclerView.ViewHolder {
 
             // playAll uses position as an index into this artist list, so row order must match
             // getSongIds order.
-            trackIds = ArtistLoader2.getSongIds(song.artistId);
+            trackIds = ArtistLoader.getSongIds(song.artistId);
             return "Executed";
         }
 

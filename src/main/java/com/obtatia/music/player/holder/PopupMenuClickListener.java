@@ -8,9 +8,9 @@ import com.obtatia.music.player.R;
 
 class PopupMenuClickListener implements View.OnClickListener {
 
-    final SongViewHolder2 holder;
+    final GenreSongViewHolder holder;
 
-    PopupMenuClickListener(SongViewHolder2 holder) {
+    PopupMenuClickListener(GenreSongViewHolder holder) {
         this.holder = holder;
     }
 

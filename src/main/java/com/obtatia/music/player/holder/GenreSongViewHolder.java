@@ -21,7 +21,7 @@ import java.util.Arrays;
  * Row holder for one song; bind() stores every argument because the click listeners read them from
  * the holder when tapped, not when bound.
  */
-public class SongViewHolder2 extends BaseViewHolder {
+public class GenreSongViewHolder extends BaseViewHolder {
 
     public TextView titleView;
     public TextView durationView;
@@ -32,7 +32,7 @@ public class SongViewHolder2 extends BaseViewHolder {
     ImageView popupButton;
     ArtistsFragment activity;
 
-    public SongViewHolder2(View itemView) {
+    public GenreSongViewHolder(View itemView) {
         super(itemView);
 
         titleView = (TextView) itemView.findViewById(R.id.song_title);
@@ -42,7 +42,7 @@ public class SongViewHolder2 extends BaseViewHolder {
         popupButton = (ImageView) itemView.findViewById(R.id.popup_menu);
 
         //Register Click Listner
-        itemView.setOnClickListener(new SongClickListener2(this));
+        itemView.setOnClickListener(new GenreSongClickListener(this));
 
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.obtatia.music.player.MusicPlayer;
 import com.obtatia.music.player.utils.AppLog;
 
-class SongClickListener2 implements View.OnClickListener {
+class GenreSongClickListener implements View.OnClickListener {
 
-    final SongViewHolder2 holder;
+    final GenreSongViewHolder holder;
 
-    SongClickListener2(final SongViewHolder2 holder) {
+    GenreSongClickListener(final GenreSongViewHolder holder) {
         this.holder = holder;
     }
 

@@ -5,19 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 
 //attach receiver to reload data
-class ArtistReloadReceiver2 extends BroadcastReceiver {
+class AlphabetBrowseReloadReceiver extends BroadcastReceiver {
 
-    final ArtistFilterFragment owner;
+    final AlphabetBrowseFragment owner;
 
-    ArtistReloadReceiver2(ArtistFilterFragment self){
+    AlphabetBrowseReloadReceiver(AlphabetBrowseFragment self){
         owner = self;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any "RELOAD_DATA" broadcast drops the filters and reloads. The buttons keep their
-        // current selected styling.
-        owner.selectedArtists.clear();
+        // Any "RELOAD_DATA" broadcast clears filterValues, so the next refresh uses an empty
+        // filter array.
+        owner.filterValues.clear();
         owner.refreshList();
     }
 }
