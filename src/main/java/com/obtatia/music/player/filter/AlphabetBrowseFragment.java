@@ -133,7 +133,7 @@ public class AlphabetBrowseFragment extends Fragment implements View.OnClickList
 
     final void refreshList() {
         // Runs after every click, once filterValues and the button states are updated.
-        new SongFilterRefreshTask(this).execute(new Void[0]);
+        new SongFilterRefreshTask(this).execute();
     }
 
     @Override
@@ -344,9 +344,9 @@ public class AlphabetBrowseFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(Drawable bluredDrawable) {
+        protected void onPostExecute(Drawable blurredDrawable) {
 
-            showBlurredBackground(bluredDrawable);
+            showBlurredBackground(blurredDrawable);
         }
 
         protected Drawable blurBitmap(Bitmap... params) {
@@ -372,11 +372,8 @@ public class AlphabetBrowseFragment extends Fragment implements View.OnClickList
                 // first image is set directly.
                 if (blurredImageView.getDrawable() != null) {
 
-                    Drawable blurArray[] = new Drawable[2];
-                    blurArray[0] = blurredImageView.getDrawable();
-                    blurArray[1] = drawable;
-
-                    TransitionDrawable transition = new TransitionDrawable(blurArray);
+                    TransitionDrawable transition = new TransitionDrawable(
+                            new Drawable[]{blurredImageView.getDrawable(), drawable});
 
                     blurredImageView.setImageDrawable(transition);
 

@@ -9,8 +9,8 @@ class AlphabetBrowseReloadReceiver extends BroadcastReceiver {
 
     final AlphabetBrowseFragment owner;
 
-    AlphabetBrowseReloadReceiver(AlphabetBrowseFragment self){
-        owner = self;
+    AlphabetBrowseReloadReceiver(AlphabetBrowseFragment owner){
+        this.owner = owner;
     }
 
     @Override

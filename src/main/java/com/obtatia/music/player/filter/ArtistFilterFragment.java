@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.AsyncTask;
@@ -46,11 +47,10 @@ public class ArtistFilterFragment extends Fragment implements View.OnClickListen
      */
     private List<Button> selectedButtons = new ArrayList<>();
     /**
-     * Holds the AlphabetGroups strings of the selected range buttons, not artist names, and is
-     * empty while "all" is selected. ArtistReloadTask reads it and ArtistReloadReceiver clears
-     * it.
+     * Holds the AlphabetGroups strings of the selected range buttons, and is empty while "all" is
+     * selected. ArtistReloadTask reads it and ArtistReloadReceiver clears it.
      */
-    List<String> selectedArtists = new ArrayList<>();
+    List<String> selectedFilters = new ArrayList<>();
     private FastScroller fastScroller;
     ArtistAdapter artistAdapter;
     ArtistFilterFragment self;
@@ -117,14 +117,14 @@ public class ArtistFilterFragment extends Fragment implements View.OnClickListen
          */
         protected Drawable blurBitmap(Bitmap... bitmap) {
 
-            Drawable normalDrawable = null;
+            Drawable blurredDrawable = null;
             try {
-                normalDrawable = BitmapBlurrer.blur(bitmap[0], getActivity(), 6);
+                blurredDrawable = BitmapBlurrer.blur(bitmap[0], getActivity(), 6);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return normalDrawable;
+            return blurredDrawable;
         }
 
         protected void showBlurred(Drawable drawable) {
@@ -132,8 +132,8 @@ public class ArtistFilterFragment extends Fragment implements View.OnClickListen
                 // If an image is already shown, it cross-fades to the blurred one over 400 ms.
                 if (blurredImageView.getDrawable() != null) {
 
-                    Drawable d = blurredImageView.getDrawable();
-                    TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{d, drawable});
+                    TransitionDrawable transitionDrawable = new TransitionDrawable(
+                            new Drawable[]{blurredImageView.getDrawable(), drawable});
                     blurredImageView.setImageDrawable(transitionDrawable);
                     transitionDrawable.startTransition(400);
 
@@ -182,7 +182,7 @@ public class ArtistFilterFragment extends Fragment implements View.OnClickListen
         uzButton.setId(R.id.uzId);
         // Starts in "all" mode with empty filters, matching the unfiltered list loaded below.
         selectedButtons.clear();
-        selectedArtists.clear();
+        selectedFilters.clear();
         selectedButtons.add(allButton);
 
         //attach broadcast receiver to reload
@@ -256,7 +256,7 @@ public class ArtistFilterFragment extends Fragment implements View.OnClickListen
         else
         {
             buttonClicked.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_bg_selected));
-            buttonClicked.setTextColor(0xFFFFFFFF);
+            buttonClicked.setTextColor(Color.WHITE);
             selectedButtons.add(buttonClicked);
         }
 
@@ -267,33 +267,33 @@ public class ArtistFilterFragment extends Fragment implements View.OnClickListen
             // deselected. For example, selecting K-O then U-Z gives kToO followed by uToZ.
             case R.id.aeId:
                 if(selectedButtons.contains(aeButton))
-                    selectedArtists.addAll(AlphabetGroups.aToE);
+                    selectedFilters.addAll(AlphabetGroups.aToE);
                 else
-                    selectedArtists.removeAll(AlphabetGroups.aToE);
+                    selectedFilters.removeAll(AlphabetGroups.aToE);
                 break;
             case R.id.fjId:
                 if(selectedButtons.contains(fjButton))
-                    selectedArtists.addAll(AlphabetGroups.fToJ);
+                    selectedFilters.addAll(AlphabetGroups.fToJ);
                 else
-                    selectedArtists.removeAll(AlphabetGroups.fToJ);
+                    selectedFilters.removeAll(AlphabetGroups.fToJ);
                 break;
             case R.id.koId:
                 if(selectedButtons.contains(koButton))
-                    selectedArtists.addAll(AlphabetGroups.kToO);
+                    selectedFilters.addAll(AlphabetGroups.kToO);
                 else
-                    selectedArtists.removeAll(AlphabetGroups.kToO);
+                    selectedFilters.removeAll(AlphabetGroups.kToO);
                 break;
             case R.id.ptId:
                 if(selectedButtons.contains(ptButton))
-                    selectedArtists.addAll(AlphabetGroups.pToT);
+                    selectedFilters.addAll(AlphabetGroups.pToT);
                 else
-                    selectedArtists.removeAll(AlphabetGroups.pToT);
+                    selectedFilters.removeAll(AlphabetGroups.pToT);
                 break;
             case R.id.uzId:
                 if(selectedButtons.contains(uzButton))
-                    selectedArtists.addAll(AlphabetGroups.uToZ);
+                    selectedFilters.addAll(AlphabetGroups.uToZ);
                 else
-                    selectedArtists.removeAll(AlphabetGroups.uToZ);
+                    selectedFilters.removeAll(AlphabetGroups.uToZ);
                 break;
             // Resets every previously selected button, reselects only "all" and empties the
             // filters.
@@ -306,8 +306,8 @@ public class ArtistFilterFragment extends Fragment implements View.OnClickListen
                 selectedButtons.clear();
                 selectedButtons.add(allButton);
                 allButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_bg_selected));
-                allButton.setTextColor(0xFFFFFFFF);
-                selectedArtists.clear();
+                allButton.setTextColor(Color.WHITE);
+                selectedFilters.clear();
                 break;
             default:
                 AppLog.log("Default case");
@@ -321,10 +321,10 @@ public class ArtistFilterFragment extends Fragment implements View.OnClickListen
             // selected again.
             selectedButtons.add(allButton);
             allButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_bg_selected));
-            allButton.setTextColor(0xFFFFFFFF);
+            allButton.setTextColor(Color.WHITE);
         }
 
-        AppLog.log(selectedArtists.toString());
+        AppLog.log(selectedFilters.toString());
 
         //refresh list for selected filter
         refreshList();

@@ -9,15 +9,15 @@ class ArtistReloadReceiver extends BroadcastReceiver {
 
     final ArtistFilterFragment owner;
 
-    ArtistReloadReceiver(ArtistFilterFragment self){
-        owner = self;
+    ArtistReloadReceiver(ArtistFilterFragment owner){
+        this.owner = owner;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // Any "RELOAD_DATA" broadcast drops the filters and reloads. The buttons keep their
         // current selected styling.
-        owner.selectedArtists.clear();
+        owner.selectedFilters.clear();
         owner.refreshList();
     }
 }

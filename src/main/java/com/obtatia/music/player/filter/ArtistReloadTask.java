@@ -18,8 +18,8 @@ class ArtistReloadTask extends AsyncTask<Void, Void, Void> {
     ArtistAdapter adapter;
     final ArtistFilterFragment owner;
 
-    ArtistReloadTask(ArtistFilterFragment self){
-        owner = self;
+    ArtistReloadTask(ArtistFilterFragment owner){
+        this.owner = owner;
     }
 
     @Override
@@ -30,15 +30,15 @@ class ArtistReloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void voids) {
-        applyArtists(voids);
+    protected void onPostExecute(Void result) {
+        applyArtists(result);
     }
 
     protected Void loadArtists(Void... params) {
         if (owner.getActivity() != null) {
             // The filter list is copied to an array on the worker thread; an empty array comes
             // from "all" mode.
-            List<Artist> artists = ArtistLoader.getFilteredArtists(owner.getContext(), owner.selectedArtists.toArray(new String[0]));
+            List<Artist> artists = ArtistLoader.getFilteredArtists(owner.getContext(), owner.selectedFilters.toArray(new String[0]));
             adapter = new ArtistAdapter(owner.getActivity(), artists, owner.self);
         }
         return null;

@@ -325,20 +325,20 @@ public class ArtistsFragment extends Fragment implements View.OnClickListener {
             showBackground(result);
         }
 
-        protected void showBackground(Drawable bitmap) {
-            if (bitmap != null) {
+        protected void showBackground(Drawable drawable) {
+            if (drawable != null) {
                 // When an image is already shown, crossfade from it to the new one over 400 ms.
                 if (blurredBackground.getDrawable() != null) {
                     TransitionDrawable td =
                             new TransitionDrawable(new Drawable[]{
                                     blurredBackground.getDrawable(),
-                                    bitmap
+                                    drawable
                             });
 
                     blurredBackground.setImageDrawable(td);
                     td.startTransition(400);
                 } else {
-                    blurredBackground.setImageDrawable(bitmap);
+                    blurredBackground.setImageDrawable(drawable);
                 }
             }
         }

@@ -23,7 +23,7 @@ class ArtworkLoadCallback implements Target {
         fragment.artworkView.setImageBitmap(bitmap);
         fragment.miniArtworkView.setImageBitmap(bitmap);
 
-        fragment.new BlurTask().execute(new Bitmap[]{bitmap});
+        fragment.new BlurTask().execute(bitmap);
     }
 
     @Override
@@ -37,7 +37,7 @@ class ArtworkLoadCallback implements Target {
             fragment.miniArtworkView.setImageBitmap(bitmap);
             fragment.artworkView.setImageBitmap(bitmap);
 
-            fragment.new BlurTask().execute(new Bitmap[]{bitmap});
+            fragment.new BlurTask().execute(bitmap);
 
         } catch (Exception e) {
             //Do nothing

@@ -20,16 +20,16 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        // i is the leftmost visible page, so a swipe between pages 2 and 3 gives 2 and does not
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // position is the leftmost visible page, so a swipe between pages 2 and 3 gives 2 and does not
         // hide the keyboard.
-        if (i >= 3) {
+        if (position >= 3) {
             MainFragment.hideKeyboard(mainFragment.getActivity());
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

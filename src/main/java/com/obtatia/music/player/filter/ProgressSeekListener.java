@@ -13,11 +13,11 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean changedByUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean changedByUser) {
 
         // Only drags by the user seek; progress set from code does not trigger a seek.
         if (changedByUser) {
-            MusicPlayer.seek(i);
+            MusicPlayer.seek(progress);
         }
     }
 

@@ -18,19 +18,19 @@ class SearchFilterTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... voids) {
+    protected Void doInBackground(Void... params) {
 
-        return loadSongsInBackground(voids);
+        return loadSongsInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Void aVoid) {
+    protected void onPostExecute(Void result) {
 
-        refreshAdapter(aVoid);
+        refreshAdapter(result);
     }
 
 
-    protected Void loadSongsInBackground(Void... voids) {
+    protected Void loadSongsInBackground(Void... params) {
 
         // Skips the query once detached but still refreshes the adapter afterwards.
         if (fragment.getActivity() != null) {
@@ -41,7 +41,7 @@ class SearchFilterTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    protected void refreshAdapter(Void aVoid) {
+    protected void refreshAdapter(Void result) {
 
         // The adapter takes the songs here, on the main thread, together with the refresh. It is
         // null until the first SongLoadTask has built it, and that task loads the same search.

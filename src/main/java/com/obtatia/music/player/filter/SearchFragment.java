@@ -206,9 +206,9 @@ public class SearchFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Drawable bluredDrawable) {
+        protected void onPostExecute(Drawable blurredDrawable) {
 
-            showBlurredBackground(bluredDrawable);
+            showBlurredBackground(blurredDrawable);
         }
 
         protected Drawable blurBitmap(Bitmap... params) {
@@ -232,11 +232,8 @@ public class SearchFragment extends Fragment {
                 // Crossfade over 400 ms when replacing an image; the first one is set directly.
                 if (blurredImageView.getDrawable() != null) {
 
-                    Drawable blurArray[] = new Drawable[2];
-                    blurArray[0] = blurredImageView.getDrawable();
-                    blurArray[1] = drawable;
-
-                    TransitionDrawable transition = new TransitionDrawable(blurArray);
+                    TransitionDrawable transition = new TransitionDrawable(
+                            new Drawable[]{blurredImageView.getDrawable(), drawable});
 
                     blurredImageView.setImageDrawable(transition);
 

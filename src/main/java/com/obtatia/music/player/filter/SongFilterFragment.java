@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.AsyncTask;
@@ -123,15 +124,15 @@ public class SongFilterFragment extends Fragment implements View.OnClickListener
          */
         protected Drawable blurBitmap(Bitmap... bitmap) {
 
-            Drawable normalDrawable = null;
+            Drawable blurredDrawable = null;
             try {
                 // Only the first bitmap passed to execute is used.
-                normalDrawable = BitmapBlurrer.blur(bitmap[0], getActivity(), 6);
+                blurredDrawable = BitmapBlurrer.blur(bitmap[0], getActivity(), 6);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return normalDrawable;
+            return blurredDrawable;
         }
 
         protected void showBlurred(Drawable drawable) {
@@ -140,8 +141,8 @@ public class SongFilterFragment extends Fragment implements View.OnClickListener
                 // instead of swapping abruptly.
                 if (blurredImageView.getDrawable() != null) {
 
-                    Drawable d = blurredImageView.getDrawable();
-                    TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{d, drawable});
+                    TransitionDrawable transitionDrawable = new TransitionDrawable(
+                            new Drawable[]{blurredImageView.getDrawable(), drawable});
                     blurredImageView.setImageDrawable(transitionDrawable);
                     transitionDrawable.startTransition(400);
 
@@ -267,7 +268,7 @@ public class SongFilterFragment extends Fragment implements View.OnClickListener
         else
         {
             buttonClicked.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_bg_selected));
-            buttonClicked.setTextColor(0xFFFFFFFF);
+            buttonClicked.setTextColor(Color.WHITE);
             selectedButtons.add(buttonClicked);
         }
 
@@ -318,7 +319,7 @@ public class SongFilterFragment extends Fragment implements View.OnClickListener
                 selectedButtons.clear();
                 selectedButtons.add(allButton);
                 allButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_bg_selected));
-                allButton.setTextColor(0xFFFFFFFF);
+                allButton.setTextColor(Color.WHITE);
                 selectedFilters.clear();
                 break;
             // Not reached by the six buttons, since each of their ids has a case.
@@ -334,7 +335,7 @@ public class SongFilterFragment extends Fragment implements View.OnClickListener
             // selected again.
             selectedButtons.add(allButton);
             allButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_bg_selected));
-            allButton.setTextColor(0xFFFFFFFF);
+            allButton.setTextColor(Color.WHITE);
         }
 
         AppLog.log(selectedFilters.toString());

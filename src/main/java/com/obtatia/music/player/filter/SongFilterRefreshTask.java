@@ -18,8 +18,8 @@ class SongFilterRefreshTask extends AsyncTask<Void, Void, Void> {
     SongFilterAdapter adapter;
     final AlphabetBrowseFragment owner;
 
-    SongFilterRefreshTask(AlphabetBrowseFragment self){
-        owner = self;
+    SongFilterRefreshTask(AlphabetBrowseFragment owner){
+        this.owner = owner;
     }
 
     @Override
@@ -30,8 +30,8 @@ class SongFilterRefreshTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void voids) {
-        applyFilteredSongs(voids);
+    protected void onPostExecute(Void result) {
+        applyFilteredSongs(result);
     }
 
     protected Void loadFilteredSongs(Void... params) {

@@ -9,8 +9,8 @@ class SongReloadReceiver extends BroadcastReceiver {
 
     final SongFilterFragment owner;
 
-    SongReloadReceiver(SongFilterFragment self){
-        owner = self;
+    SongReloadReceiver(SongFilterFragment owner){
+        this.owner = owner;
     }
 
     @Override

@@ -20,8 +20,8 @@ class SongReloadTask extends AsyncTask<Void, Void, Void> {
      */
     ArrayList<Song> songs;
 
-    SongReloadTask(SongFilterFragment self){
-        owner = self;
+    SongReloadTask(SongFilterFragment owner){
+        this.owner = owner;
     }
 
     @Override
@@ -32,8 +32,8 @@ class SongReloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void voids) {
-        applyResults(voids);
+    protected void onPostExecute(Void result) {
+        applyResults(result);
     }
 
     protected Void loadSongs(Void... params) {
