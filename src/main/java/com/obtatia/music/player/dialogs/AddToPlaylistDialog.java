@@ -22,10 +22,7 @@ public class AddToPlaylistDialog extends DialogFragment {
     public static AddToPlaylistDialog newInstanceForTrack(Song song) {
 
         // Wraps the single id in a one-element array so both factories share one argument format.
-        long[] temp = new long[1];
-        temp[0] = song.id;
-
-        return newInstance(temp);
+        return newInstance(new long[]{song.id});
     }
 
     public static AddToPlaylistDialog newInstance(long[] songs) {

@@ -14,10 +14,10 @@ class CreatePlaylistInputCallback implements MaterialDialog.InputCallback {
     }
 
     @Override
-    public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
+    public void onInput(MaterialDialog materialDialog, CharSequence input) {
 
         long[] activeSongs = dialog.getArguments().getLongArray("songs");
-        long playlistId = MusicPlayer.createPlaylist(dialog.getActivity(), charSequence.toString());
+        long playlistId = MusicPlayer.createPlaylist(dialog.getActivity(), input.toString());
 
         // -1 from createPlaylist means no playlist was made, and no songs are added then.
         if (playlistId != -1) {

@@ -68,34 +68,33 @@ public class ArtistViewHolder extends RecyclerView.ViewHolder {
         }
 
         protected void onPostExecute(Object result) {
-            String o = (String) result;
-            showArtistArt(o);
+            showArtistArt((String) result);
         }
 
-        protected String loadArtistPaths(String... args) {
-            paths = ArtistLoader.getArtIds(artistId);
+        protected String loadArtIds(String... args) {
+            artIds = ArtistLoader.getArtIds(artistId);
             return "Executed";
         }
 
         /**
          * Written on the worker thread and read in onPostExecute on the main thread.
          */
-        long[] paths;
+        long[] artIds;
 
         protected void showArtistArt(String result) {
-            // A non-null array is expected to be non-empty, because only paths[0] is used.
-            if (paths != null) {
-                AppLog.log("Load Artist img " + paths[0]);
+            // A non-null array is expected to be non-empty, because only artIds[0] is used.
+            if (artIds != null) {
+                AppLog.log("Load Artist img " + artIds[0]);
                 // Art is requested only for the first id, with R.mipmap.ic_folder passed to the
                 // loader.
-                Picasso.with(Common.getAppContext()).load(AppLog.toArtUri(paths[0]))
+                Picasso.with(Common.getAppContext()).load(AppLog.toArtUri(artIds[0]))
                         .placeholder(R.mipmap.ic_folder).into(artView);
             }
 
         }
 
         protected Object doInBackground(Object[] params) {
-            return loadArtistPaths((String[]) params);
+            return loadArtIds((String[]) params);
         }
     }
 }

@@ -18,11 +18,11 @@ class FragmentDeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         //Id of the track to be deleted
-        String where = String.valueOf(menuListener.opener.holder.song.id);
+        String songId = String.valueOf(menuListener.opener.holder.song.id);
         ContentResolver resolver = Common.appContext.getContentResolver();
-        String[] selectionArgs = new String[]{where};
+        String[] selectionArgs = new String[]{songId};
         // The id is bound to "?" through selectionArgs, not concatenated.
         String selection = MediaStore.Audio.Media._ID + "=?";
         // Deletes only the external-storage MediaStore row with this id; the row count is not

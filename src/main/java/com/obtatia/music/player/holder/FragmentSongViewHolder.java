@@ -68,8 +68,7 @@ public class FragmentSongViewHolder extends RecyclerView.ViewHolder {
         }
 
         protected void onPostExecute(Object result) {
-            String o = (String) result;
-            playTracks(o);
+            playTracks((String) result);
         }
 
         protected String loadTrackIds(String... args) {

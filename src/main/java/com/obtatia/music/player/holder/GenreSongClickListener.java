@@ -16,8 +16,7 @@ class GenreSongClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The selection is recorded at once, but playback waits for the background load to finish.
-        int sourcePosition1 = holder.position;
-        MusicPlayer.setSelectedPosition(sourcePosition1);
+        MusicPlayer.setSelectedPosition(holder.position);
 
         AppLog.log("Song id clicked " + holder.song.id + "  ");
 

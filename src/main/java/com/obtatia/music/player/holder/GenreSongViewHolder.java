@@ -26,11 +26,11 @@ public class GenreSongViewHolder extends BaseViewHolder {
     public TextView titleView;
     public TextView durationView;
     public int position;
-    public int index;
-    Album album;
+    public int section;
+    Album genre;
     Song song;
     ImageView popupButton;
-    ArtistsFragment activity;
+    ArtistsFragment host;
 
     public GenreSongViewHolder(View itemView) {
         super(itemView);
@@ -46,12 +46,12 @@ public class GenreSongViewHolder extends BaseViewHolder {
 
     }
 
-    public void bind(Song song, int position, int index, Album album, ArtistsFragment activity) {
+    public void bind(Song song, int position, int section, Album genre, ArtistsFragment host) {
         this.song = song;
         this.position = position;
-        this.index = index;
-        this.album = album;
-        this.activity = activity;
+        this.section = section;
+        this.genre = genre;
+        this.host = host;
 
         titleView.setText(song.title);
         // Integer division drops the remainder, so 215900 becomes 215 before formatting.
@@ -66,7 +66,7 @@ public class GenreSongViewHolder extends BaseViewHolder {
         popupButton.setOnClickListener(new PopupMenuClickListener(this));
     }
 
-    // Loads the album's song ids in the background, then starts playback at this position.
+    // Loads the genre's song ids in the background, then starts playback at this position.
     class LoadSongTask extends AsyncTask {
         long[] songIds;
 
@@ -89,7 +89,7 @@ public class GenreSongViewHolder extends BaseViewHolder {
 
         protected String loadSongIds(String... params) {
             // Runs on the background thread; songIds is read later in onPostExecute.
-            this.songIds = GenreLoader.getSongIds(album.id);
+            this.songIds = GenreLoader.getSongIds(genre.id);
             return "Executed";
         }
 

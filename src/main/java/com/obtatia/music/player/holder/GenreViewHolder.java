@@ -66,8 +66,7 @@ public class GenreViewHolder extends RecyclerView.ViewHolder {
         }
 
         protected void onPostExecute(Object result) {
-            String o = (String) result;
-            showGenreArt(o);
+            showGenreArt((String) result);
         }
 
         /**
@@ -121,9 +120,7 @@ public class GenreViewHolder extends RecyclerView.ViewHolder {
         }
 
         protected void onPostExecute(Object result) {
-            String o = (String) result;
-
-            playGenreTracks(o);
+            playGenreTracks((String) result);
         }
 
         protected String loadGenreTrackIds(String... args) {

@@ -63,12 +63,12 @@ class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                     shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Listen to " + title);
                     shareIntent.setType("audio/*");
 
-                    String shareMsg = Common.appContext.getResources().getString(R.string.playstore_link);
-                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Shared using " + Common.appContext.getResources().getString(R.string.app_name) + ". \n You can download it from \n\n" + shareMsg);
+                    String link = Common.appContext.getResources().getString(R.string.playstore_link);
+                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Shared using " + Common.appContext.getResources().getString(R.string.app_name) + ". \n You can download it from \n\n" + link);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    parent.holder.activity.startActivity(Intent.createChooser(shareIntent, "Share song using"));
+                    parent.holder.host.startActivity(Intent.createChooser(shareIntent, "Share song using"));
                 }
                 break;
 
