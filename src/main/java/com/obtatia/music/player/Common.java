@@ -23,12 +23,12 @@ public class Common extends Application{
      * Needs adView to exist, so it only works after onCreate below has run. Android creates the
      * Application before any activity, so an activity's onCreate can call this.
      */
-    public static void addAdView(LinearLayout layAddMob) {
+    public static void addAdView(LinearLayout adLayout) {
         // The banner is shared, so detach it from its previous parent first
         if (adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
-        layAddMob.addView(adView);
+        adLayout.addView(adView);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
         // automatically done on worker thread (separate from UI thread)
         @Override
         protected Object doInBackground(final Object... params) {
-            return showSongsFragment((String[]) params);
+            return showQuickControls((String[]) params);
         }
 
         @Override
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
         /**
          * The returned string goes to onTaskResult, which ignores it.
          */
-        protected String showSongsFragment(String... args) {
+        protected String showQuickControls(String... args) {
             NowPlayingFragment nowPlayingFragment = new NowPlayingFragment();
             getSupportFragmentManager().beginTransaction().
                     replace(R.id.quickcontrols_container, nowPlayingFragment)

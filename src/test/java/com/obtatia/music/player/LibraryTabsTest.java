@@ -45,8 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The library tabs as MainActivity shows them (J1, J3-J8 without playback): the start, each tab's
- * rows, the letter toggles and the RELOAD_DATA broadcast. The screen is tall enough for whole lists.
+ * The library tabs as MainActivity shows them, without playback: the start, each tab's rows, the
+ * letter toggles and the RELOAD_DATA broadcast. The screen is tall enough for whole lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 6: permission, song/genre/playlist menus, add to playlist, toolbar equalizer, nav drawer. */
+/** Permission, song/genre/playlist menus, add to playlist, toolbar equalizer, nav drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
     private static final String PERM = Manifest.permission.READ_EXTERNAL_STORAGE;

@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 5: the now-playing panel, its quick controls and the queue drawer, from MainActivity. */
+/** The now-playing panel, its quick controls and the queue drawer, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingTest {
 

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * Playback (issue 4) from MainActivity on the sample media, with the real MusicService bound:
+ * Playback from MainActivity on the sample media, with the real MusicService bound:
  * taps on each tab's rows, the artist menu, the toolbar's shuffle, advancing on completion, the
  * error toast, the broadcasts to listeners and the queue rules.
  */

@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Song filter screen with an "All" button and five letter-range toggles; the selected buttons
- * decide which letter groups go into filterValues.
+ * Album list (each album with its songs) with an "All" button and five letter-range toggles; the
+ * selected buttons decide which letter groups go into filterValues.
  */
 public class AlphabetBrowseFragment extends Fragment implements View.OnClickListener {
 

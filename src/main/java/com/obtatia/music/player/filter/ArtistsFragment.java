@@ -33,8 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows albums from AlbumLoader in a one-column list, narrowed by letter-group toggle buttons.
- * Each click rebuilds selectedFilters and reloads the list through ArtistsReloadTask.
+ * Shows genres (each carried in an Album) from AlbumLoader in a one-column list, narrowed by
+ * letter-group toggle buttons. Each click rebuilds selectedFilters and reloads the list through
+ * ArtistsReloadTask.
  */
 public class ArtistsFragment extends Fragment implements View.OnClickListener {
     private GridLayoutManager layoutManager;
@@ -52,7 +53,7 @@ public class ArtistsFragment extends Fragment implements View.OnClickListener {
      */
     private List<Button> selectedButtons = new ArrayList<Button>();
     /**
-     * Letters of every selected group, from LetterGroups. ArtistsReloadTask reads it on a
+     * Letters of every selected group, from AlphabetGroups. ArtistsReloadTask reads it on a
      * background thread, and ArtistsReloadReceiver clears it.
      */
     List<String> selectedFilters = new ArrayList<String>();
@@ -150,9 +151,9 @@ public class ArtistsFragment extends Fragment implements View.OnClickListener {
             // If the fragment is detached by now, adapter keeps its previous value, which on first
             // load is null. onPostExecute sets it anyway.
             if (getActivity() != null) {
-                List<Album> albumList =
-                        AlbumLoader.getAlbums(getContext());
-                adapter = new AlbumAdapter(getActivity(), albumList, self);
+                List<Album> genres =
+                        AlbumLoader.getGenres(getContext());
+                adapter = new AlbumAdapter(getActivity(), genres, self);
             }
             return "Executed";
         }

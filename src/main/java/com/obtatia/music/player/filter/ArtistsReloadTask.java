@@ -23,9 +23,9 @@ class ArtistsReloadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         if (owner.getActivity() != null) {
-            List<Album> albumList =
-                    AlbumLoader.getAlbums(owner.getContext(), owner.selectedFilters.toArray(new String[0]));
-            adapter = new AlbumAdapter(owner.getActivity(), albumList, owner.self);
+            List<Album> genres =
+                    AlbumLoader.getGenres(owner.getContext(), owner.selectedFilters.toArray(new String[0]));
+            adapter = new AlbumAdapter(owner.getActivity(), genres, owner.self);
         }
         return null;
     }

@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class AlbumLoader {
 
-    public static List<Album> getAlbums(Context context) {
-        return getAlbums(context, new String[0]);
+    public static List<Album> getGenres(Context context) {
+        return getGenres(context, new String[0]);
     }
 
     /** Genres whose name starts with one of the letters; an empty array gives all. */
-    public static List<Album> getAlbums(Context context, String[] letters) {
+    public static List<Album> getGenres(Context context, String[] letters) {
         List<Album> genres = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(Genres.EXTERNAL_CONTENT_URI,
                 new String[]{Genres._ID, Genres.NAME},
