@@ -72,7 +72,7 @@ public final class Host {
         // The device's rules for the app's target: from 33 on, Android 13 and later never grant
         // READ_EXTERNAL_STORAGE; from 24 on, a file:// URI that leaves the app throws.
         int target = app.getApplicationInfo().targetSdkVersion;
-        if (grantStorage && target < 33) shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (grantStorage && target < Build.VERSION_CODES.TIRAMISU) shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         if (target >= Build.VERSION_CODES.N) StrictMode.enableDeathOnFileUriExposure();
 
         Cursor songs = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,

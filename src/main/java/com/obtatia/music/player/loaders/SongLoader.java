@@ -61,13 +61,14 @@ public class SongLoader {
         String[] projection = {idColumn, Media.TITLE, Media.DURATION, Media.DATA, Media.ALBUM_ID,
                 Media.ARTIST_ID, Media.ARTIST, Media.ALBUM};
         ArrayList<Song> songs = new ArrayList<>();
-        Cursor c = context.getContentResolver().query(uri, projection, selection, args, order);
-        if (c != null) {
-            while (c.moveToNext()) {
-                songs.add(new Song(c.getLong(0), c.getString(1), c.getLong(2), c.getString(3), c.getLong(4),
-                        c.getLong(5), c.getString(6), c.getString(7)));
+        Cursor cursor = context.getContentResolver().query(uri, projection, selection, args, order);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                songs.add(new Song(cursor.getLong(0), cursor.getString(1), cursor.getLong(2),
+                        cursor.getString(3), cursor.getLong(4), cursor.getLong(5), cursor.getString(6),
+                        cursor.getString(7)));
             }
-            c.close();
+            cursor.close();
         }
         return songs;
     }
