@@ -79,8 +79,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         albumId = -1;
         String path = null;
         Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
-                        MediaStore.Audio.Media.ALBUM_ID}, MediaStore.Audio.Media._ID + "=?",
+                new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE,
+                        MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM_ID},
+                MediaStore.Audio.Media._ID + "=?",
                 new String[]{String.valueOf(queue.get(queuePosition))}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {

@@ -21,8 +21,8 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // position is the leftmost visible page, so a swipe between pages 2 and 3 gives 2 and does not
-        // hide the keyboard.
+        // position is the leftmost visible page, so a swipe between pages 2 and 3 gives 2 and does
+        // not hide the keyboard.
         if (position >= 3) {
             MainFragment.hideKeyboard(mainFragment.getActivity());
         }
